@@ -1,0 +1,79 @@
+package com.calralix.app.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.tv2.sprottracker.R;
+import com.calralix.app.activity.WorkoutSummaryActivity;
+import com.calralix.app.adapter.FriendActivitiestAdapter;
+import com.calralix.app.managers.WorkoutManager;
+import com.calralix.app.model.User;
+import com.calralix.app.model.UserWorkoutPair;
+
+import java.util.List;
+
+import roboguice.inject.InjectView;
+
+/**
+ * Shows friends' workouts; both lists must be set before onActivityCreated or the list stays empty
+ * and clicks do nothing.
+ */
+public class FriendsActivitiesFragment extends BaseFragment {
+
+	@InjectView(R.id.lvFriendsActivities)
+	ListView mList;
+
+	private FriendActivitiestAdapter mAdapter;
+
+	private List<User> mFriends;
+	private List<UserWorkoutPair> mWokroutPairs;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_friends_activities, null);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		mAdapter = new FriendActivitiestAdapter(getActivity());
+
+		// The list is populated only with a non-empty friend list and non-null pairs.
+		if(mFriends != null && mFriends.size() != 0 && mWokroutPairs != null){
+			mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+				@Override
+				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+						long arg3) {
+					// Position indexes into the pair list, so it must line up with the rows the
+					// adapter shows.
+					WorkoutManager.setCurrentWorkout(mWokroutPairs.get(position).getWorkout());
+					Intent workauotSummaryIntent = new Intent(getActivity(), WorkoutSummaryActivity.class);
+					// Extra "mode" = 1 is what this fragment sends to WorkoutSummaryActivity.
+					workauotSummaryIntent.putExtra("mode", 1);
+					FriendsActivitiesFragment.this.startActivity(workauotSummaryIntent);
+				}
+			});
+			mAdapter.setFriendWorkouts(mFriends);
+			mAdapter.setFriendsWorkoutsPairs(mWokroutPairs);
+			mList.setAdapter(mAdapter);
+			mAdapter.notifyDataSetChanged();
+		}
+
+	}
+
+	public void setFriendList(List<User> friends) {
+		mFriends = friends;
+	}
+
+	public void setWorkoutPairs(List<UserWorkoutPair> workoutPairs) {
+		mWokroutPairs = workoutPairs;
+	}
+
+}

@@ -1,0 +1,75 @@
+package com.calralix.app.model;
+
+/**
+ * Plain holder for calculator inputs; the class does no calculation or range checks.
+ */
+public class Calculator {
+	private float mDuration;
+	private float mFrequency;
+	private int mGender;
+	private int mHeartRate;
+	private float mIntensity;
+	private int mRealAge;
+	private int mWaist;
+
+	public float getDuration() {
+		return mDuration;
+	}
+
+	public int getGender() {
+		return mGender;
+	}
+
+	public int getHeartRate() {
+		return mHeartRate;
+	}
+
+	/**
+	 * The getter names differ from the setter names for frequency; getOften returns the value
+	 * stored by setFrequency.
+	 */
+	public float getIntencity() {
+		return mIntensity;
+	}
+
+	public float getOften() {
+		return mFrequency;
+	}
+
+	public int getRealAge() {
+		return mRealAge;
+	}
+
+	public int getWaist() {
+		return mWaist;
+	}
+
+	public void setDuration(float longWeek) {
+		mDuration = longWeek;
+	}
+
+	public void setFrequency(float often) {
+		mFrequency = often;
+	}
+
+	public void setGender(int gender) {
+		mGender = gender;
+	}
+
+	public void setHeartRate(int heartRate) {
+		mHeartRate = heartRate;
+	}
+
+	public void setIntencity(float hard) {
+		mIntensity = hard;
+	}
+
+	public void setRealAge(int realAge) {
+		mRealAge = realAge;
+	}
+
+	public void setWaist(int waist) {
+		mWaist = waist;
+	}
+
+}
