@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook Android SDK 3 class com.facebook.Request: Graph requests answered from
- * the profile and friends handed to Session.setTestProfile, with only the members the app calls.
- * A request runs when the main looper next runs; with no open session its Response carries an error.
+ * the profile and friends handed to Session.setTestProfile, with only the members the app calls. A
+ * request runs when the main looper next runs; with no open session its Response carries an error.
  */
 package com.facebook;
 

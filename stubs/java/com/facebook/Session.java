@@ -1,11 +1,12 @@
 /*
- * Stand-in for the Facebook Android SDK 3 class com.facebook.Session (the real SDK can't be had here):
- * a plain sign-in service with only the members the app calls. No network and no login screen.
- * A session opens only for the profile that a test or a run hands over first with
+ * Stand-in for the Facebook Android SDK 3 class com.facebook.Session (the real SDK can't be had
+ * here): a plain sign-in service with only the members the app calls. No network and no login
+ * screen. A session opens only for the profile that a test or a run hands over first with
  * Session.setTestProfile(me, friends) (Graph JSON: {"id","name","username",...} and an array of
  * such friends; read back with getTestProfile); without one, opening ends in CLOSED_LOGIN_FAILED
- * and the callbacks get a FacebookException. Once a session has opened, the token counts as
- * cached: the next new Session starts in CREATED_TOKEN_LOADED. Callbacks are called at once, on the caller's thread.
+ * and the callbacks get a FacebookException. Once a session has opened, the token counts as cached:
+ * the next new Session starts in CREATED_TOKEN_LOADED. Callbacks are called at once, on the
+ * caller's thread.
  */
 package com.facebook;
 

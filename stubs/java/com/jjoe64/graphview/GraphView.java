@@ -1,9 +1,10 @@
 /*
  * Stand-in for GraphView 3's com.jjoe64.graphview.GraphView (GraphView 3 can't be had here): a view
- * that draws its series inside a grid with the GraphViewStyle's label counts, colours and text size:
- * y labels on the left, x labels below, the title on top. The x range is the viewport when one is
- * set, else the data's; the y range is the manual bounds when set, else the data's. When scrollable,
- * a drag moves the viewport; when scalable, a pinch resizes it. Subclasses draw the series.
+ * that draws its series inside a grid with the GraphViewStyle's label counts, colours and text
+ * size: y labels on the left, x labels below, the title on top. The x range is the viewport when
+ * one is set, else the data's; the y range is the manual bounds when set, else the data's. When
+ * scrollable, a drag moves the viewport; when scalable, a pinch resizes it. Subclasses draw the
+ * series.
  */
 package com.jjoe64.graphview;
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for GraphView 3's com.jjoe64.graphview.LineGraphView: draws each series as a line; with
- * setDrawBackground(true), the area under the line is filled with the colour setBackgroundColor gave.
+ * setDrawBackground(true), the area under the line is filled with the colour setBackgroundColor
+ * gave.
  */
 package com.jjoe64.graphview;
 

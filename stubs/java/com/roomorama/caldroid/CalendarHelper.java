@@ -1,6 +1,6 @@
 /*
- * Stand-in for Caldroid's com.roomorama.caldroid.CalendarHelper: converts between java.util.Date (in
- * the default time zone) and date4j's date-only DateTime, and lists the days of a month's grid.
+ * Stand-in for Caldroid's com.roomorama.caldroid.CalendarHelper: converts between java.util.Date
+ * (in the default time zone) and date4j's date-only DateTime, and lists the days of a month's grid.
  */
 package com.roomorama.caldroid;
 

@@ -3,7 +3,8 @@
  * and posting service on the com.facebook.Session stand-in, with only the members the app calls.
  * Login opens the active session, so it succeeds only for the profile handed to
  * Session.setTestProfile, and fails (onFail) as a closed session otherwise. Each published feed is
- * kept (getPublishedFeeds) and reported with the id "<profile id>_<n>". Listeners are called at once.
+ * kept (getPublishedFeeds) and reported with the id "<profile id>_<n>". Listeners are called at
+ * once.
  */
 package com.sromku.simple.fb;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services' com.google.android.gms.common.GooglePlayServicesUtil: it always
- * answers that the services are there.
+ * Stand-in for Google Play services' com.google.android.gms.common.GooglePlayServicesUtil: it
+ * always answers that the services are there.
  */
 package com.google.android.gms.common;
 

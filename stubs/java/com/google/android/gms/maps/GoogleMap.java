@@ -1,8 +1,9 @@
 /*
- * Stand-in for Google Play services' com.google.android.gms.maps.GoogleMap: draws nothing, but keeps
- * the polylines, circles, markers (ids "m0", "m1", ...), info-window adapter and camera it is given,
- * readable back with the getters below. The map counts as loaded when the main looper next runs.
- * The location layer has no source of its own: a test or a run hands it a fix with setMyLocation.
+ * Stand-in for Google Play services' com.google.android.gms.maps.GoogleMap: draws nothing, but
+ * keeps the polylines, circles, markers (ids "m0", "m1", ...), info-window adapter and camera it is
+ * given, readable back with the getters below. The map counts as loaded when the main looper next
+ * runs. The location layer has no source of its own: a test or a run hands it a fix with
+ * setMyLocation.
  */
 package com.google.android.gms.maps;
 

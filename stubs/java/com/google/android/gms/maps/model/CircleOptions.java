@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services' com.google.android.gms.maps.model.CircleOptions: centre, radius
- * in metres and colours of a circle to add to the map.
+ * Stand-in for Google Play services' com.google.android.gms.maps.model.CircleOptions: centre,
+ * radius in metres and colours of a circle to add to the map.
  */
 package com.google.android.gms.maps.model;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services' com.google.android.gms.maps.model.MarkerOptions: position, icon
- * and anchor of a marker to add to the map.
+ * Stand-in for Google Play services' com.google.android.gms.maps.model.MarkerOptions: position,
+ * icon and anchor of a marker to add to the map.
  */
 package com.google.android.gms.maps.model;
 
