@@ -93,6 +93,7 @@ public class FriendInvitesAdapter extends BaseAdapter implements View.OnClickLis
 	    
 	    User user = mData.get(position);
 	    mHolder.user = user;
+	    mHolder.listPosition = position;
 	    mHolder.fullName = (TextView) convertView.findViewById(R.id.tvFriendListUsername);
 	    ImageView friendAvatar = (ImageView) convertView.findViewById(R.id.ivFriendRequestAvatar);
 	    // No image is cleared when the user has none, so a recycled row may still show the
