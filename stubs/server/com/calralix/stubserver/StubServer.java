@@ -18,6 +18,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -523,7 +524,7 @@ public class StubServer {
             Calendar day = (Calendar) start.clone();
             day.add(Calendar.DAY_OF_MONTH, n / days * 7 + n % days * 7 / days);
             w.put("ID", mNextWorkoutId);
-            w.put("Time", new SimpleDateFormat(TIME_FORMAT).format(day.getTime()));
+            w.put("Time", new SimpleDateFormat(TIME_FORMAT, Locale.US).format(day.getTime()));
             w.put("IsPlanned", true);
             w.put("Comment", "");
             w.put("Feeling", 1);
