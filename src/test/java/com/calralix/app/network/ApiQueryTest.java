@@ -60,6 +60,7 @@ public class ApiQueryTest extends ServerTestBase {
         assertEquals("Ann", user.getFirstName());
         assertEquals(user.getDetails().getEmail(), user.getUsername());
         assertFalse(user.isPayingUser());
+        user.setPassword("other");
         try {
             ApiQuery.User.createUser(user);
             fail("a taken email was accepted");
