@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.calralix.app.data.UserInfo;
 import com.calralix.app.exception.AuthServerException;
 import com.calralix.app.exception.ServerException;
 import com.calralix.app.model.ExerciseProgram;
@@ -73,6 +74,7 @@ public class ApiQueryTest extends ServerTestBase {
 
     @Test
     public void noStoredUserOrRefusedTokenEndsInAuthError() throws Exception {
+        UserInfo.set(null);
         Api.setToken(null);
         assertAuthError(null, null);
         Api.setToken("refused");
