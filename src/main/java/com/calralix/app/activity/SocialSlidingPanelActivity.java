@@ -58,6 +58,7 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 		// that boundary shifts it down by one.
 		if (countFriendRequests >= position) {
 			mFriendAdapter.setCountFriendRequests((countFriendRequests -1));
+			mFriendPending--;
 		}
 		
 		mFriendRequestsUsers.remove(position);
