@@ -274,6 +274,7 @@ public class WorkoutActivity extends SocialSlidingPanelActivity implements BleSe
         mWorkoutPause = System.currentTimeMillis();
         mHandler.removeCallbacks(mTimerTask);
         mTrackLocationManager.pauseWorkout();
+        mWorkout.getWorkoutSession().speakSessionPaused();
         startHeartrateTimer();
     }
 
@@ -284,6 +285,7 @@ public class WorkoutActivity extends SocialSlidingPanelActivity implements BleSe
         long diff = System.currentTimeMillis() - mWorkoutPause;
         mWorkout.setStartTime(mWorkout.getStartTime() + diff);
         mTrackLocationManager.resumeWorkout();
+        mWorkout.getWorkoutSession().speakSessionResumed();
         mHeartrateHandler.removeCallbacks(mHeartrateTimerTask);
         mHandler.postDelayed(mTimerTask, 1000);
     }
@@ -314,6 +316,7 @@ public class WorkoutActivity extends SocialSlidingPanelActivity implements BleSe
         //start recording location if needed
         Logger.v("activity type HasDistance = " + (mWorkout.getActivityType() != null && mWorkout.getActivityType().getHasDistance()));
         mTrackLocationManager.startWorkout(mWorkout.getActivityType() != null && mWorkout.getActivityType().getHasDistance());
+        mWorkout.getWorkoutSession().speakSessionStartSentence();
 
         //update data
         mFragmentStandard.updateData();
@@ -327,6 +330,7 @@ public class WorkoutActivity extends SocialSlidingPanelActivity implements BleSe
         mWorkout.countCalories(getUser());
         //stopping workout
         mTrackLocationManager.stopWorkout();
+        mWorkout.getWorkoutSession().speakSessionEndSentence();
         //drawing workout route
         mFragmentMap.drawRoute(0);
     }
