@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -87,6 +88,9 @@ public abstract class AppTestBase extends ServerTestBase {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (text.getText().length() > 0 && text.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                shown = "*****";
+            }
             if (shown != null && shown.length() > 0) {
                 out.add(shown.toString());
             }
