@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calralix.app.activity.LoginActivity;
+import com.calralix.app.data.UpdateableResourceStorage;
 import com.calralix.app.data.UserInfo;
 import com.calralix.app.model.User;
 import com.calralix.app.model.UserDetails;
@@ -22,6 +25,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -58,6 +62,14 @@ public abstract class AppTestBase extends ServerTestBase {
         return email;
     }
 
+    /** A new account, logged in the way the login screen does it (remembered); returns its email. */
+    public static String logInNew(String firstName) throws Exception {
+        String email = newAccount(firstName);
+        Context app = RuntimeEnvironment.getApplication();
+        LoginActivity.loginProcess(email, PASSWORD, app, true, new UpdateableResourceStorage(app));
+        return email;
+    }
+
     /** Runs what is due on the main looper (task results, posted work). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,7 +77,7 @@ public abstract class AppTestBase extends ServerTestBase {
 
     /** The screen that the last startActivity opened, created and shown. */
     public static Activity openNext() throws Exception {
-        Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
