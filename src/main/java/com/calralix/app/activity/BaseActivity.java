@@ -1,7 +1,6 @@
 package com.calralix.app.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.calralix.app.data.UpdateableResourceStorage;
 import com.calralix.app.data.UserInfo;
@@ -16,11 +15,6 @@ import roboguice.activity.RoboActivity;
 public class BaseActivity extends RoboActivity {
 
     private UpdateableResourceStorage mResourceStorage;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     @Override
     protected void onStart() {
