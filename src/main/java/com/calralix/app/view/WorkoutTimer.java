@@ -233,6 +233,7 @@ public class WorkoutTimer extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        canvas.save();
         canvas.translate(mProcessFlag.getIntrinsicWidth(), 0);
         Drawable process = mProcess;
         if (mStarted && !mAnimation) {
@@ -257,8 +258,7 @@ public class WorkoutTimer extends View {
             canvas.restore();
 
         }
-        // This restore has no matching save in this method, so it restores a save made outside
-        // onDraw.
+        // This restore matches the save at the top of onDraw and undoes the left margin.
         canvas.restore();
     }
 

@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
@@ -138,11 +139,12 @@ public class WorkoutTest extends AppTestBase {
         WorkoutActivity screen = open();
         Notification notification = shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertEquals(WorkoutActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
         // the belt the screen searched for is found, connects and sends 72 bpm
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice("00:11:22:33:44:55"), -50, new byte[0]);
         idle();
-        Robolectric.buildService(BluetoothLeService.class, shadowOf(mApp).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<BluetoothLeService> service = Robolectric.buildService(BluetoothLeService.class, shadowOf(mApp).getNextStartedService()).create().startCommand(0, 1);
         BluetoothGatt gatt = ((ShadowBluetoothDevice) shadowOf(adapter.getRemoteDevice("00:11:22:33:44:55"))).getBluetoothGatts().get(0);
         BluetoothGattCallback belt = shadowOf(gatt).getGattCallback();
         belt.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
@@ -183,6 +185,7 @@ public class WorkoutTest extends AppTestBase {
         assertEquals(72, workout.getAvgHeartrate());
         assertTrue(played(R.raw.dag_slutthilsen1) || played(R.raw.dag_slutthilsen2) || played(R.raw.dag_slutthilsen3) || played(R.raw.dag_slutthilsen4));
         assertTrue(played(R.raw.no_vel_gjennomfort));
+        service.destroy();
     }
     @Test
     public void pauseLeavesItsTimeAndFixesOut() {
