@@ -29,6 +29,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.calralix.app.data.UpdateableResourceStorage;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 import com.calralix.app.managers.CoachManager;
 import com.calralix.app.managers.WorkoutManager;
 import com.calralix.app.model.Workout;
@@ -170,7 +172,10 @@ public class WorkoutTest extends AppTestBase {
         screen.findViewById(R.id.btMap).performClick();
         idle();
         assertTrue(describe(screen).endsWith("Time | 00:00:25 | Distance | 0.20 km"));
+        GoogleMap map = ((MapFragment) screen.getFragmentManager().findFragmentById(R.id.map_view)).getMap();
+        assertEquals(3, map.getPolylines().get(0).getPoints().size());
         screen.findViewById(R.id.ivArrowLeft).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.flWorkoutContent).getVisibility());
 
         tap(timer, 100);
         assertTrue(played(R.raw.no_pause));
