@@ -71,9 +71,7 @@ public class CalendarActivity extends SlidingPanelActivity implements View.OnCli
         // the first resume.
         mAdapter.notifyDataSetInvalidated();
         
-        if (ExerciseProgramManager.getCurrentExercise() != null) {
-            showExerciseProgram(ExerciseProgramManager.getCurrentExercise());
-        }
+        showExerciseProgram(ExerciseProgramManager.getCurrentExercise());
         
         // Cleared before reloading so a second resume during the same load does not start another
         // request.
@@ -275,6 +273,7 @@ public class CalendarActivity extends SlidingPanelActivity implements View.OnCli
             
         }
         
+        findViewById(R.id.llExerciseProgramContent).setVisibility(View.VISIBLE);
         findViewById(R.id.ivCalendarChangeExerciseProgram).setVisibility(View.VISIBLE);
         
         mExerciseProgram.setText(result.getName());

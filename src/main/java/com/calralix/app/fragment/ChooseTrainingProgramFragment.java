@@ -71,7 +71,13 @@ public class ChooseTrainingProgramFragment extends BaseFragment implements
 		mAdapter.setOnAction(new ExerciseProgramAdapter.OnAction() {
 			@Override
 			public void onSelectProgram(ExerciseProgram program) {
-				setExerciseProgram(program);
+				// Choosing the program already set removes it.
+				ExerciseProgram current = ExerciseProgramManager.getCurrentExercise();
+				if (current != null && current.getId() == program.getId()) {
+					deleteExerciseProgram(program);
+				} else {
+					setExerciseProgram(program);
+				}
 			}
 		});
 		// First tab starts active to match the adapter's default mode 0.
@@ -121,6 +127,8 @@ public class ChooseTrainingProgramFragment extends BaseFragment implements
 					@Override
 					public void onPostExecute(Boolean result) {
 						super.onPostExecute(result);
+						CalendarActivity.setUpdateRequired(true);
+						getActivity().onBackPressed();
 					}
 				});
 	}
