@@ -121,4 +121,10 @@ public abstract class AppTestBase extends ServerTestBase {
         System.out.println(line);
         return line;
     }
+
+    /** Prints the screen and tells whether it shows all the texts. */
+    public static boolean shows(Activity activity, String... expected) {
+        describe(activity);
+        return texts(activity).containsAll(java.util.Arrays.asList(expected));
+    }
 }
