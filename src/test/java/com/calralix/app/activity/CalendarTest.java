@@ -168,6 +168,18 @@ public class CalendarTest extends AppTestBase {
         assertEquals("planned", marks(calendar, planned.getTime()));
         tapDay(calendar, planned.getTime());
         assertEquals(Arrays.asList("Planned activities " + dd(planned.getTime()), "Løping 45 minutes"), rows(calendar));
+        // a day with both: the planned ones first, then the done ones, each under its header
+        Workout walk = saveWorkout(4, planned.getTime(), 3720, 4, 200);
+        fragment(calendar).getLeftArrowButton().performClick();
+        fragment(calendar).getRightArrowButton().performClick();
+        idle();
+        assertEquals("done planned", marks(calendar, planned.getTime()));
+        tapDay(calendar, planned.getTime());
+        assertEquals(Arrays.asList("Planned activities " + dd(planned.getTime()), "Løping 45 minutes",
+                "Completed activities " + dd(planned.getTime()), "Gåtur 1 hour 2 minutes"), rows(calendar));
+        tapRow(calendar, 3);
+        assertEquals(WorkoutSummaryActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(walk.getId(), WorkoutManager.getCurrentWorkout().getId());
 
         // the planned session: its steps, another type, and start opens the workout with it
         tapRow(calendar, 1);

@@ -109,6 +109,15 @@ public class MyPagesTest extends AppTestBase {
         assertNull(((ImageView) page.findViewById(R.id.ivMyPagesAvatar)).getDrawable());
     }
 
+    @Test
+    public void monthWithoutWorkoutsHasNoListToOpen() throws Exception {
+        logInNew("Ola");
+        MyPagesActivity page = Robolectric.buildActivity(MyPagesActivity.class).setup().get();
+        idle();
+        assertTrue(shows(page, "0 activities logged", "00:00:00"));
+        assertFalse(page.findViewById(R.id.rlMyPagesActivities).isEnabled());
+    }
+
     private static Dialog enter(Activity screen, int row, String value) {
         screen.findViewById(row).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -122,6 +131,9 @@ public class MyPagesTest extends AppTestBase {
         Activity screen = Robolectric.buildActivity(PersonalDataEditingActivity.class).setup().get();
         idle();
 
+        enter(screen, R.id.llPersonalProfileYear, "1700").findViewById(R.id.btDataCalculatorDone).performClick();
+        assertEquals("The year of birth is not valid", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
         Dialog weight = enter(screen, R.id.llPersonalProfileWeight, "130");
         weight.findViewById(R.id.btDataCalculatorDone).performClick();
         assertEquals("The value must be 120 or less", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.calralix.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,13 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void withoutBluetoothLowEnergyTheBeltCannotBeSearched() throws Exception {
+        logInNew("Kari");
+        Activity screen = Robolectric.buildActivity(HeartRateActivity.class).setup().get();
+        assertFalse(screen.findViewById(R.id.ble_device_search_toggle_button).isEnabled());
+    }
+
+    @Test
     public void beltIsSearchedConnectedAndItsHeartRateShown() throws Exception {
         logInNew("Kari");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -173,5 +181,10 @@ public class SettingsTest extends AppTestBase {
         second.findViewById(R.id.tvCoachVoiceActive).performClick();
         assertEquals("Chosen", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvCoachVoiceActive)).getText().toString());
         assertEquals("Dag Otto Lauritzen", new UpdateableResourceStorage(coaching).getCoach().getName());
+        // opened again, the screen marks the kept coach
+        Activity again = Robolectric.buildActivity(CelebrityCoachingActivity.class).setup().get();
+        list = (ListView) again.findViewById(R.id.lvCelebrityCoachingList);
+        assertEquals("Chosen", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvCoachVoiceActive)).getText().toString());
+        assertEquals("Activate", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvCoachVoiceActive)).getText().toString());
     }
 }
