@@ -546,10 +546,10 @@ public class WorkoutSummaryActivity extends SlidingPanelActivity implements View
 
         mLabelDate.setText(new SimpleDateFormat("dd-MM-yyyy").format(mWorkout.getTime()));
 
-        // The feeling value is used directly as an index into the adapter's image table. Values at
-        // or beyond the table length leave the current image unchanged instead of throwing.
-        if (FeelingListAdapter.getData().length > mWorkout.getFeeling()) {
-            mFeeling.setImageResource(FeelingListAdapter.getData()[mWorkout.getFeeling()]);
+        // Feelings 1..4 are stored as the dialog's list position plus one, so the image is taken
+        // one below the value. Values outside the table leave the current image unchanged.
+        if (FeelingListAdapter.getData().length >= mWorkout.getFeeling() && mWorkout.getFeeling() > 0) {
+            mFeeling.setImageResource(FeelingListAdapter.getData()[mWorkout.getFeeling() - 1]);
         }
     }
 
@@ -573,6 +573,8 @@ public class WorkoutSummaryActivity extends SlidingPanelActivity implements View
                 // workout into one the server knows about, which the delete path checks.
                 mWorkout.setId(workout.getId());
                 mWorkout.setScore(workout.getScore());
+                // The share screen that opens next shares the current workout.
+                WorkoutManager.setCurrentWorkout(mWorkout);
                 // The returned value is not used by onPostExecute.
                 return false;
             }
