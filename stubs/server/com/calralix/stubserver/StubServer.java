@@ -417,6 +417,9 @@ public class StubServer {
                     workout(id, me);
                 calendar(w);
                 w.put("ID", id);
+                // The app leaves out the texts it holds as null (a recorded workout has no name).
+                for (String key : new String[] {"Comment", "WorkoutName", "WorkoutDescription"})
+                    w.put(key, w.optString(key));
                 // Score: a point a minute times the intensity (1..3), and ten points a km.
                 w.put("Score", (int) Math.round(w.getInt("DurationInSeconds") / 60.0 * w.getInt("Intensity") + w.getDouble("DistanceInKm") * 10));
                 mWorkouts.put(id, w);
