@@ -1,0 +1,131 @@
+package com.calralix.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TimePicker;
+
+import com.calralix.app.exception.ServerException;
+import com.calralix.app.managers.WorkoutManager;
+import com.calralix.app.model.Workout;
+import com.calralix.app.network.ApiQuery;
+import com.calralix.app.testutil.WorkoutTestBase;
+import com.tv2.sprottracker.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs 10 and 11: a workout's summary, its fields edited through their dialogs, saved to the
+ * server (then the share screen) and deleted; a workout added by hand from the calendar's menu.
+ */
+public class WorkoutSummaryTest extends WorkoutTestBase {
+
+    private static Activity summary(Intent intent) {
+        return Robolectric.buildActivity(WorkoutSummaryActivity.class, intent).setup().get();
+    }
+
+    /** Opens a field's dialog, types into it and presses OK. */
+    private static void edit(Activity screen, int icon, int field, String value) {
+        screen.findViewById(icon).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(field)).setText(value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void recordedWorkoutIsEditedSavedThenDeleted() throws Exception {
+        logInNew("Ola");
+        record(10, false);
+        Activity screen = summary(new Intent().putExtra("mode", WorkoutSummaryActivity.MODE_EDIT_PLAIN));
+        describe(screen);
+
+        edit(screen, R.id.ivSummaryCalories, R.id.etFormCalories, "321");
+        edit(screen, R.id.ivSummaryAvgPulse, R.id.etFormAvgPulse, "fast");
+        assertTrue(texts(screen).containsAll(Arrays.asList("321 kcal", "0 bpm")));
+        screen.findViewById(R.id.ivSummaryFeelingArrow).performClick();
+        ListView feelings = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvVelgActivitet);
+        feelings.performItemClick(null, 1, 1);
+        ((EditText) screen.findViewById(R.id.etSummaryComment)).setText("Windy");
+        describe(screen);
+        screen.findViewById(R.id.btLagre).performClick();
+        idle();
+
+        Workout saved = WorkoutManager.getCurrentWorkout();
+        assertTrue(saved.getId() > 0);
+        Workout stored = ApiQuery.Workout.getWorkout(saved.getId());
+        assertEquals(321, stored.getKiloCalories());
+        assertEquals(2, stored.getFeeling());
+        assertEquals("Windy", stored.getComment());
+        Activity share = openNext();
+        describe(share);
+        assertTrue(share instanceof ShareWorkoutActivity);
+
+        Activity again = summary(new Intent().putExtra("mode", WorkoutSummaryActivity.MODE_EDIT_ADV));
+        describe(again);
+        ImageView feeling = (ImageView) again.findViewById(R.id.ivSummaryFeelingSmile);
+        assertEquals(R.drawable.feel1, shadowOf(feeling.getDrawable()).getCreatedFromResId());
+        again.findViewById(R.id.btForkast).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(again.isFinishing());
+        try {
+            ApiQuery.Workout.getWorkout(saved.getId());
+            fail("still on the server");
+        } catch (ServerException expected) {
+        }
+    }
+
+    @Test
+    public void workoutAddedByHandForTheDayChosenInTheCalendar() throws Exception {
+        logInNew("Siri");
+        Calendar day = new GregorianCalendar(2026, Calendar.NOVEMBER, 3, 18, 30);
+        Activity screen = summary(new Intent().putExtra("mode", WorkoutSummaryActivity.MODE_CREATE)
+                .putExtra("timestamp", day.getTimeInMillis()));
+        describe(screen);
+
+        screen.findViewById(R.id.tvActivityType).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        screen.findViewById(R.id.ivSummaryDuration).performClick();
+        AlertDialog duration = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker picker = (TimePicker) duration.findViewById(R.id.tpDuration);
+        picker.setCurrentHour(1);
+        picker.setCurrentMinute(5);
+        duration.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        edit(screen, R.id.ivSummaryDistance, R.id.etFormDistance, "");
+        assertTrue(texts(screen).contains("0.00 km"));
+        edit(screen, R.id.ivSummaryDistance, R.id.etFormDistance, "12.5");
+        screen.findViewById(R.id.ivSummaryDate).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, Calendar.NOVEMBER, 4);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(texts(screen).containsAll(Arrays.asList("Sykling", "04-11-2026", "01:05:00", "12.50 km")));
+        screen.findViewById(R.id.btLagre).performClick();
+        idle();
+
+        assertTrue(openNext() instanceof ShareWorkoutActivity);
+        Workout stored = ApiQuery.Workout.getWorkout(WorkoutManager.getCurrentWorkout().getId());
+        assertEquals("Sykling", stored.getActivityType().getNameNor());
+        assertEquals(3900, stored.getDurationInSeconds());
+        assertEquals(12.5f, stored.getDistanceInKm(), 0.001);
+        assertEquals("2026-11-04", new SimpleDateFormat("yyyy-MM-dd").format(stored.getTime()));
+    }
+}

@@ -1,0 +1,51 @@
+package com.calralix.app.testutil;
+
+import com.calralix.app.data.UserInfo;
+import com.calralix.app.managers.ActivityTypeManager;
+import com.calralix.app.managers.WorkoutManager;
+import com.calralix.app.model.Heartrate;
+import com.calralix.app.model.Workout;
+import com.calralix.app.model.WorkoutLocation;
+
+import java.util.Date;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Base of the tests of a done workout's screens: a workout recorded the way WorkoutActivity
+ * leaves it in WorkoutManager.
+ */
+public abstract class WorkoutTestBase extends AppTestBase {
+
+    /**
+     * Records a workout through its WorkoutSession: one GPS fix every 60 s, each 250 m further
+     * north (with a pulse reading per fix when withPulse), then stops it as WorkoutActivity does.
+     */
+    public static Workout record(int fixes, boolean withPulse) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Workout workout = new Workout();
+        WorkoutManager.setCurrentWorkout(workout);
+        workout.clear();
+        long start = System.currentTimeMillis() - fixes * 60000L;
+        workout.setStartTime(start);
+        workout.setActivityType(ActivityTypeManager.getData().getFirst());
+        workout.setIntensity(2);
+        workout.setTime(new Date(start));
+        for (int i = 0; i < fixes; i++) {
+            WorkoutLocation fix = new WorkoutLocation("gps");
+            fix.setLatitude(59.9 + i * 250 / 111195.0);
+            fix.setLongitude(10.75);
+            fix.setAltitude(100 + i * 5);
+            fix.setAccuracy(5);
+            fix.setTime(start + i * 60000L);
+            workout.setDurationInSeconds(i * 60);
+            workout.getWorkoutSession().handleLocation(fix);
+            if (withPulse) {
+                workout.getHeartrateData().add(new Heartrate(120 + i, new Date(i * 60000L)));
+            }
+        }
+        workout.countCalories(UserInfo.get(RuntimeEnvironment.getApplication()));
+        return workout;
+    }
+}
