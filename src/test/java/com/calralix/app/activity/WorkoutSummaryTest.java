@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TimePicker;
@@ -25,7 +28,8 @@ import com.tv2.sprottracker.R;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
+
+import hirondelle.date4j.DateTime;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +52,19 @@ public class WorkoutSummaryTest extends WorkoutTestBase {
         ((EditText) dialog.findViewById(field)).setText(value);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -96,10 +113,21 @@ public class WorkoutSummaryTest extends WorkoutTestBase {
     @Test
     public void workoutAddedByHandForTheDayChosenInTheCalendar() throws Exception {
         logInNew("Siri");
-        Calendar day = new GregorianCalendar(2026, Calendar.NOVEMBER, 3, 18, 30);
-        Activity screen = summary(new Intent().putExtra("mode", WorkoutSummaryActivity.MODE_CREATE)
-                .putExtra("timestamp", day.getTimeInMillis()));
-        describe(screen);
+        // the calendar: a day picked in the month grid, then the top bar's manual workout entry
+        Activity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        idle();
+        GridView month = (GridView) find(calendar.getWindow().getDecorView(), GridView.class);
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, 3);
+        for (int i = 0; i < month.getCount(); i++) {
+            DateTime cell = (DateTime) month.getItemAtPosition(i);
+            if (cell.getMonth() == day.get(Calendar.MONTH) + 1 && cell.getDay() == 3) {
+                month.performItemClick(null, i, i);
+            }
+        }
+        ((ViewGroup) calendar.findViewById(R.id.llMenuBarRight)).getChildAt(0).performClick();
+        Activity screen = openNext();
+        assertTrue(describe(screen).contains(new SimpleDateFormat("03-MM-yyyy").format(day.getTime())));
 
         screen.findViewById(R.id.tvActivityType).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
@@ -114,10 +142,10 @@ public class WorkoutSummaryTest extends WorkoutTestBase {
         edit(screen, R.id.ivSummaryDistance, R.id.etFormDistance, "12.5");
         screen.findViewById(R.id.ivSummaryDate).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2026, Calendar.NOVEMBER, 4);
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), 4);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(texts(screen).containsAll(Arrays.asList("Sykling", "04-11-2026", "01:05:00", "12.50 km")));
+        assertTrue(texts(screen).containsAll(Arrays.asList("Sykling", new SimpleDateFormat("04-MM-yyyy").format(day.getTime()), "01:05:00", "12.50 km")));
         screen.findViewById(R.id.btLagre).performClick();
         idle();
 
@@ -126,6 +154,6 @@ public class WorkoutSummaryTest extends WorkoutTestBase {
         assertEquals("Sykling", stored.getActivityType().getNameNor());
         assertEquals(3900, stored.getDurationInSeconds());
         assertEquals(12.5f, stored.getDistanceInKm(), 0.001);
-        assertEquals("2026-11-04", new SimpleDateFormat("yyyy-MM-dd").format(stored.getTime()));
+        assertEquals(new SimpleDateFormat("yyyy-MM-04").format(day.getTime()), new SimpleDateFormat("yyyy-MM-dd").format(stored.getTime()));
     }
 }
