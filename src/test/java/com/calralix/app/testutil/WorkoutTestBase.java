@@ -6,9 +6,11 @@ import com.calralix.app.managers.WorkoutManager;
 import com.calralix.app.model.Heartrate;
 import com.calralix.app.model.Workout;
 import com.calralix.app.model.WorkoutLocation;
+import com.tv2.sporty.app.blesensor.BluetoothLeService;
 
 import java.util.Date;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -21,8 +23,10 @@ public abstract class WorkoutTestBase extends AppTestBase {
     /**
      * Records a workout through its WorkoutSession: one GPS fix every 60 s, each 250 m further
      * north (with a pulse reading per fix when withPulse), then stops it as WorkoutActivity does.
+     * No belt is connected: a belt service left by an earlier test is ended first.
      */
     public static Workout record(int fixes, boolean withPulse) {
+        Robolectric.buildService(BluetoothLeService.class).create().destroy();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Workout workout = new Workout();
         WorkoutManager.setCurrentWorkout(workout);
