@@ -411,9 +411,8 @@ public class WorkoutSummaryActivity extends SlidingPanelActivity implements View
         findViewById(R.id.rlSummaryAvgSpeed).setVisibility(View.VISIBLE);
         findViewById(R.id.btLagre).setVisibility(View.GONE);
         findViewById(R.id.btForkast).setVisibility(View.GONE);
-        // In read mode the time always comes from the intent's "timestamp" extra, or from now, and
-        // replaces the time held by the current workout.
-        mWorkout.setTime(new Date(getIntent().getLongExtra("timestamp", System.currentTimeMillis())));
+        // In read mode a "timestamp" extra replaces the workout's time; without it the time stays.
+        mWorkout.setTime(new Date(getIntent().getLongExtra("timestamp", mWorkout.getTime().getTime())));
     }
 
     public void onEditMode(){

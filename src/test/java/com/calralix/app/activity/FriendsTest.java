@@ -28,6 +28,7 @@ import com.facebook.Session;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tv2.sprottracker.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -164,6 +165,11 @@ public class FriendsTest extends AppTestBase {
         assertEquals(WorkoutSummaryActivity.class.getName(), summary.getComponent().getClassName());
         assertEquals(1, summary.getIntExtra("mode", 0));
         assertEquals(7.0, WorkoutManager.getCurrentWorkout().getDistanceInKm(), 0.01);
+        // read-only, on the workout's own day
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        Activity read = Robolectric.buildActivity(WorkoutSummaryActivity.class, summary).setup().get();
+        assertTrue(describe(read).contains(new SimpleDateFormat("dd-MM-yyyy").format(yesterday.getTime())));
     }
 
     @Test
