@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Fetches the Graph user on every session state change, without checking the state or the
-     * exception, and only logs the email and username.
+     * exception, logs the email and username and hands them to registerViaFacebook.
      */
     private class SessionStatusCallback implements Session.StatusCallback {
         @Override
@@ -310,6 +310,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 public void onCompleted(GraphUser user, Response response) {
                     if (user != null) {
                         Logger.i("User info " + user.asMap().get("email") + ":" + user.getUsername());
+                        registerViaFacebook((String) user.asMap().get("email"), user.getUsername(), null);
                     }
                 }
             });

@@ -140,7 +140,7 @@ public class RegistrationPostProcessActivity extends BaseFragmentActivity {
 
   /**
    * Moves the pager and updates the four indicator dots and the Back button for the page. Page 4
-   * has no case, so the page 3 dot state stays as it is.
+   * lights the last dot on top of page 3's.
    */
   public void selectTabInPager(int position) {
     mPager.setCurrentItem(position);
@@ -178,6 +178,9 @@ public class RegistrationPostProcessActivity extends BaseFragmentActivity {
         mDot2.setActivated(true);
         mDot3.setActivated(true);
         mDot4.setActivated(false);
+        break;
+      case 4:
+        mDot4.setActivated(true);
         break;
     }
   }

@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.tv2.sprottracker.R;
 import com.calralix.app.activity.AroundWorldContinentMapActivity;
 import com.calralix.app.activity.PersonalSummaryActivity;
+import com.calralix.app.network.ApiQuery;
+import com.calralix.app.network.ConcurrentManager;
+import com.calralix.app.network.NetworkAsyncTask;
 
 import roboguice.inject.InjectView;
 
@@ -40,8 +43,21 @@ public class AroundWorldMeFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getActivity(), PersonalSummaryActivity.class);
-				startActivity(intent);
+				// PersonalSummaryActivity shows the summary handed on in its "workout_summary" extra.
+				ConcurrentManager.execute(new NetworkAsyncTask<String>(getActivity()) {
+					@Override
+					public String runInBackground() throws Exception {
+						return ApiQuery.Workout.getWorkoutSummary().getWorkoutString();
+					}
+
+					@Override
+					public void onPostExecute(String summary) {
+						super.onPostExecute(summary);
+						Intent intent = new Intent(getActivity(), PersonalSummaryActivity.class);
+						intent.putExtra("workout_summary", summary);
+						startActivity(intent);
+					}
+				});
 			}
 		});
 		mContinentMap.setOnClickListener(new View.OnClickListener() {
