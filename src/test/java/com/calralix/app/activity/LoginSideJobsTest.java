@@ -116,7 +116,7 @@ public class LoginSideJobsTest extends AppTestBase {
 
     @Test
     public void menuHelpEntryOpensTheHelpPage() throws Exception {
-        PremiumJobsTest.logIn(newAccount("Siri"));
+        logInNew("Siri");
         Activity screen = Robolectric.buildActivity(PersonalSummaryActivity.class).setup().get();
         Activity help = PremiumJobsTest.menu(screen, 8);
         assertEquals(HelpActivity.class, help.getClass());

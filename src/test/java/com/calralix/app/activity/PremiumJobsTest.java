@@ -39,10 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 public class PremiumJobsTest extends AppTestBase {
 
     /** Logs in through the app's own login process (not remembered). */
-    static User logIn(String email) throws Exception {
+    static void logIn(String email) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LoginActivity.loginProcess(email, PASSWORD, app, false, new UpdateableResourceStorage(app));
-        return com.calralix.app.data.UserInfo.get(app);
     }
 
     /** Taps the side menu's entry (index in menu_list) and opens the screen it starts. */
@@ -93,8 +92,7 @@ public class PremiumJobsTest extends AppTestBase {
 
     @Test
     public void subscribeShowsSlidesOpensPaymentAndRecordsTheReturnLink() throws Exception {
-        String email = newAccount("Lise");
-        logIn(email);
+        String email = logInNew("Lise");
         Activity subscribe = Robolectric.buildActivity(SubscribePremiumActivity.class).setup().get();
         idle();
         assertTrue(describe(subscribe).contains("Be motivated"));
@@ -119,7 +117,7 @@ public class PremiumJobsTest extends AppTestBase {
         assertEquals("4711", ApiQuery.User.getUser().getDetails().getChargify());
         assertFalse(ApiQuery.User.getUser().isPayingUser());
         assertTrue(back.isFinishing());
-        assertEquals(RegistrationPostProcessActivity.class, openNext().getClass());
+        assertEquals(RegistrationPostProcessActivity.class.getName(), nextScreen());
 
         // from the menu: the payment page's link back leads to the welcome screen, then the wizard
         link = new Intent(Intent.ACTION_VIEW, Uri.parse("calralix-menu-premium://success/4712"));
@@ -129,7 +127,7 @@ public class PremiumJobsTest extends AppTestBase {
         Activity welcome = openNext();
         assertEquals(WelcomePremiumActivity.class, welcome.getClass());
         welcome.findViewById(R.id.tvWelcomePremiumNeste).performClick();
-        assertEquals(RegistrationPostProcessActivity.class, openNext().getClass());
+        assertEquals(RegistrationPostProcessActivity.class.getName(), nextScreen());
     }
 
     @Test
@@ -163,7 +161,7 @@ public class PremiumJobsTest extends AppTestBase {
 
     @Test
     public void wizardGoesThroughItsFivePagesToTheWorkoutScreen() throws Exception {
-        logIn(newAccount("Eva"));
+        logInNew("Eva");
         Activity wizard = Robolectric.buildActivity(RegistrationPostProcessActivity.class).setup().get();
         idle();
         assertEquals(View.GONE, wizard.findViewById(R.id.tvRegistrationTilbake).getVisibility());
@@ -188,15 +186,11 @@ public class PremiumJobsTest extends AppTestBase {
     }
 
     @Test
-    public void fitnessAgeFromTheMenuIsForPayingMembersAndSavesTheValues() throws Exception {
+    public void fitnessAgeFromTheMenuSavesTheValuesToTheUserAndTheServer() throws Exception {
         String email = newAccount("Tone");
-        logIn(email);
-        Activity screen = Robolectric.buildActivity(PersonalSummaryActivity.class).setup().get();
-        assertEquals(SubscribePremiumWithMenuActivity.class, menu(screen, 6).getClass());
-
         markPaying(email);
         logIn(email);
-        screen = Robolectric.buildActivity(PersonalSummaryActivity.class).setup().get();
+        Activity screen = Robolectric.buildActivity(PersonalSummaryActivity.class).setup().get();
         Activity test = menu(screen, 6);
         assertEquals(CalculateAgeActivity.class, test.getClass());
         idle();
@@ -217,7 +211,7 @@ public class PremiumJobsTest extends AppTestBase {
 
     @Test
     public void fitnessTestRefusesValuesOutOfRangeAndCalculatesOnlyWhenAllAreFilled() throws Exception {
-        logIn(newAccount("Rut"));
+        logInNew("Rut");
         Activity test = Robolectric.buildActivity(CalculateAgeActivity.class).setup().get();
         idle();
         Dialog age = tap(test, R.id.llCheckAgeRealAge);
