@@ -11,9 +11,9 @@ import com.calralix.app.exception.AuthServerException;
 import com.calralix.app.exception.ServerException;
 import com.calralix.app.model.ExerciseProgram;
 import com.calralix.app.model.User;
-import com.calralix.app.model.UserDetails;
 import com.calralix.app.model.Workout;
 import com.calralix.app.model.WorkoutList;
+import com.calralix.app.testutil.AppTestBase;
 import com.calralix.app.testutil.ServerTestBase;
 import com.calralix.app.utils.DateUtils;
 
@@ -27,21 +27,9 @@ import org.junit.Test;
 /** The app's network code (ApiQuery, Api, the models) against the stub server. */
 public class ApiQueryTest extends ServerTestBase {
 
-    private static int sUsers;
-
     /** Registers a user the way the registration screen does and logs in as them. */
     private static User register(String firstName) throws Exception {
-        String email = firstName.toLowerCase() + (++sUsers) + "." + System.nanoTime() + "@example.com";
-        User user = new User();
-        user.setUsername(email);
-        user.setPassword("secret");
-        user.setFirstName(firstName);
-        user.setLastName("Berg");
-        user.setDetails(new UserDetails());
-        user.getDetails().setEmail(email);
-        user.getDetails().setBirthDate("");
-        ApiQuery.User.createUser(user);
-        ApiQuery.Auth.authentication(email, "secret");
+        ApiQuery.Auth.authentication(AppTestBase.newAccount(firstName), AppTestBase.PASSWORD);
         return ApiQuery.User.getUser();
     }
 
