@@ -18,7 +18,7 @@ import roboguice.inject.InjectView;
  */
 public class PersonalSummaryActivity extends SlidingPanelActivity {
 	private String mWorkoutSummary;
-	private int mSumDistance;
+	private double mSumDistance;
 	private int mSumTime;
 
 	@InjectView(R.id.tvPersonalSummarysTilbake)
@@ -65,15 +65,13 @@ public class PersonalSummaryActivity extends SlidingPanelActivity {
 
 			for (int i = 0; i < workoutSummary.getActGroups().size(); i++) {
 
-				// Each group's km value is truncated to int as it is added, so 2.9 km plus 2.9 km
-				// sums to 4, not 5.8.
 				mSumDistance += workoutSummary.getActGroups().get(i).getTotalDistanceInKm();
 
 				mSumTime += workoutSummary.getActGroups().get(i).getTotalDurInSecs();
 
 			}
 
-			mDistance.setText(String.valueOf(mSumDistance));
+			mDistance.setText(String.valueOf((int) mSumDistance));
 
 			// Shows the raw number of seconds, without formatting.
 			mTimerTrent.setText(String.valueOf(mSumTime));

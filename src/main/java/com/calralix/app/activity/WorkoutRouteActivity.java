@@ -69,7 +69,7 @@ public class WorkoutRouteActivity extends SlidingPanelActivity implements View.O
             mWorkout = WorkoutManager.getCurrentWorkout();
             if (mWorkout != null) {
                 splitMarkers();
-                mTvCalories.setText(getString(R.string.measure_calories, mWorkout.countCalories(getUser())));
+                mTvCalories.setText(getString(R.string.measure_calories, mWorkout.getKiloCalories()));
                 mTvRun.setText(getString(R.string.measure_distance, mWorkout.getDistanceInKm()));
                 mTvTime.setText(DateUtils.fullStringFromTime(mWorkout.getDurationInSeconds()));
                 mLocations = mWorkout.getCoordData();

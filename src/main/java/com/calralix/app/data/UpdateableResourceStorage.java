@@ -257,7 +257,7 @@ public class UpdateableResourceStorage {
         private AudioSettings() {
             WorkoutSession.setAudioSettings(this);
             SoundManager.getInstance().setEnabledSounds(isEnabledSounds());
-            SoundManager.getInstance().setVolume(getVolume());
+            SoundManager.getInstance().setVolume(getVolume() / 100f);
         }
 
         public boolean isEnableActivities() {

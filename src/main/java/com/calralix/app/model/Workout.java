@@ -739,9 +739,9 @@ public class Workout {
                     workout.setKm((int) Math.floor(totalDistance / 1000));
                     workout.setLocation(currTrack);
 
-                    // Both counters restart at zero for the next kilometer.
-                    currTimeLoc = 0;
-                    currentDistance = 0;
+                    // The next kilometer starts with the meters and time past the mark.
+                    currTimeLoc = diffMissingTimeLoc;
+                    currentDistance = diffTotal;
 
                     values.add(workout);
                 }

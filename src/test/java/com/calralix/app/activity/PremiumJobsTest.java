@@ -247,7 +247,7 @@ public class PremiumJobsTest extends AppTestBase {
             Workout done = new Workout();
             done.setTime(new Date());
             done.setActivityId(type);
-            done.setDistanceInKm(type == 1 ? 5.5f : 12.25f);
+            done.setDistanceInKm(type == 1 ? 5.5f : 12.75f);
             done.setDurationInSeconds(1800);
             done.setComment("");
             done.setWorkoutDescription("");
@@ -265,7 +265,7 @@ public class PremiumJobsTest extends AppTestBase {
         idle();
         Activity summary = openNext();
         assertEquals(PersonalSummaryActivity.class, summary.getClass());
-        assertEquals("17", ((TextView) summary.findViewById(R.id.tvPersonalSummaryDistance)).getText().toString());
+        assertEquals("18", ((TextView) summary.findViewById(R.id.tvPersonalSummaryDistance)).getText().toString());
         assertEquals("3600", ((TextView) summary.findViewById(R.id.tvPersonalSummaryTimer)).getText().toString());
         describe(summary);
     }

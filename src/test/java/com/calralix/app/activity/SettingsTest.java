@@ -105,6 +105,9 @@ public class SettingsTest extends AppTestBase {
         assertEquals(1, sPlayers);
         assertEquals(0.5f, SoundManager.getInstance().getVolume(), 0.001);
         assertEquals(50, (int) new UpdateableResourceStorage(audio).getAudioSettings().getVolume());
+        SoundManager.getInstance().setVolume(1f);
+        new UpdateableResourceStorage(audio); // as each screen makes it, the stored volume reaches the coach
+        assertEquals(0.5f, SoundManager.getInstance().getVolume(), 0.001);
     }
 
     @Test

@@ -85,6 +85,15 @@ public class WorkoutDetailsTest extends WorkoutTestBase {
         idle();
         assertTrue(describe(summary).contains("This workout has no data to show."));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // a 3.05 km run, fixes 20 s apart: each km starts with the metres and seconds past the last mark
+        double[] steps = new double[35];
+        Arrays.fill(steps, 0, 13, 90);
+        Arrays.fill(steps, 13, 25, 60);
+        Arrays.fill(steps, 25, 35, 115);
+        record(20, false, steps);
+        assertEquals(Arrays.asList("km Split time Time Avg speed", "1 km 00:03:42 00:03:42 16.22 km/t",
+                "2 km 00:04:57 00:08:38 12.12 km/t", "3 km 00:02:54 00:11:32 20.69 km/t"), rows((ListView) openFromSummary(R.id.btSplitTime).findViewById(R.id.lvSplitTime)));
     }
 
     @Test

@@ -77,6 +77,9 @@ public class WorkoutSummaryTest extends WorkoutTestBase {
         edit(screen, R.id.ivSummaryCalories, R.id.etFormCalories, "321");
         edit(screen, R.id.ivSummaryAvgPulse, R.id.etFormAvgPulse, "fast");
         assertTrue(texts(screen).containsAll(Arrays.asList("321 kcal", "0 bpm")));
+        screen.findViewById(R.id.btRoute).performClick();
+        idle();
+        assertTrue(texts(openNext()).contains("321 kcal")); // the route shows the workout's calories and keeps them
         screen.findViewById(R.id.ivSummaryFeelingArrow).performClick();
         ListView feelings = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvVelgActivitet);
         feelings.performItemClick(null, 1, 1);
