@@ -74,6 +74,8 @@ public class StubServer {
         boolean paying;
         JSONObject details;
         JSONObject program;
+        /** Reset records (group and whole km): the first workout id that may set each again. */
+        Map<String, Integer> resets = new HashMap<String, Integer>();
     }
 
     /** A refused request: the status code and the message the app shows. */
@@ -239,7 +241,7 @@ public class StubServer {
             }
             case "user/deletepersonimage":
                 mImages.remove(me.imageUrl);
-                me.imageUrl = null;
+                me.imageUrl = "";
                 return new Reply();
             case "user/setpaymentinfo": {
                 JSONObject info = new JSONObject(utf8(body));
@@ -366,7 +368,7 @@ public class StubServer {
         u.put("Password", "");
         u.put("FirstName", a.firstName);
         u.put("LastName", a.lastName);
-        u.put("ImageUrl", a.imageUrl == null ? JSONObject.NULL : a.imageUrl);
+        u.put("ImageUrl", a.imageUrl == null ? "" : a.imageUrl);
         u.put("IsPayingUser", a.paying);
         JSONObject d = a.details == null ? null : new JSONObject(a.details.toString());
         if (d != null) {
@@ -465,6 +467,9 @@ public class StubServer {
             }
             case "getworkoutsummary":
                 return json(summary(me));
+            case "resetrecord":
+                me.resets.put(recordKey(number(q, "activitygroupid"), number(q, "distance")), mNextWorkoutId);
+                return new Reply();
             case "getexerciseprograms": {
                 JSONArray programs = new JSONArray();
                 for (int i = 0; i < mSeed.getJSONArray("ExercisePrograms").length(); i++)
@@ -571,7 +576,14 @@ public class StubServer {
         return c;
     }
 
-    /** Totals per activity group and the best time per group and whole km of the done workouts. */
+    private static String recordKey(int groupId, int wholeKm) {
+        return String.format("%04d-%06d", groupId, wholeKm);
+    }
+
+    /**
+     * Totals per activity group and the best time per group and whole km of the done workouts; a
+     * reset record counts only the workouts saved after the reset.
+     */
     private JSONObject summary(Account me) throws Exception {
         Map<Integer, Integer> groupOf = new HashMap<Integer, Integer>();
         JSONArray types = mSeed.getJSONArray("ActivityTypes");
@@ -589,8 +601,8 @@ public class StubServer {
                 km += w.getDouble("DistanceInKm");
                 seconds += w.getInt("DurationInSeconds");
                 int whole = (int) w.getDouble("DistanceInKm");
-                String key = String.format("%04d-%06d", g.getInt("ID"), whole);
-                if (whole > 0 && (!records.containsKey(key) || records.get(key).getInt("DurationInSeconds") > w.getInt("DurationInSeconds"))) {
+                String key = recordKey(g.getInt("ID"), whole);
+                if (whole > 0 && w.getInt("ID") >= me.resets.getOrDefault(key, 0) && (!records.containsKey(key) || records.get(key).getInt("DurationInSeconds") > w.getInt("DurationInSeconds"))) {
                     JSONObject r = new JSONObject();
                     r.put("ActivityGroupID", g.getInt("ID"));
                     r.put("DistanceInKm", whole);

@@ -9,7 +9,8 @@ import android.widget.TextView;
 import com.tv2.sprottracker.R;
 
 /**
- * The month's distance per activity group on My page: a title and a value (km) per column.
+ * The user's total distance per activity group on My page, over all the user's workouts: a title
+ * and a value (km) per column.
  */
 public class MyPagesHorizAdapter extends BaseAdapter {
     private String[] mActivitiesTitles = new String[0];

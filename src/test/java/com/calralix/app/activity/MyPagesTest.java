@@ -16,7 +16,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calralix.app.data.UserInfo;
@@ -78,6 +81,21 @@ public class MyPagesTest extends AppTestBase {
         Activity records = openNext();
         assertTrue(shows(records, "Løping", "5 km", "00:30:00", "Sykling", "20 km"));
 
+        // swiping the run's record resets it: the next summary lists only the ride's
+        ListView list = (ListView) records.findViewById(R.id.lvActivitiesList);
+        View row = list.getChildAt(0);
+        assertTrue(((TextView) row.findViewById(R.id.tvWorkoutMyPagesType)).getText().toString().equals("Løping"));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 150, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 20, 10, 0));
+        idle();
+        page = Robolectric.buildActivity(MyPagesActivity.class).setup().get();
+        idle();
+        page.findViewById(R.id.btMyPagesPersonalRecords).performClick();
+        records = openNext();
+        assertFalse(texts(records).contains("Løping"));
+        assertTrue(shows(records, "Sykling", "20 km"));
+
         // a picture from the camera is uploaded and shown; then one from the gallery; then deleted
         page.findViewById(R.id.ivMyPagesAvatar).performClick();
         assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
@@ -105,7 +123,7 @@ public class MyPagesTest extends AppTestBase {
         assertTrue(texts(page).contains("Delete your profile picture?"));
         pick(0);
         idle();
-        assertNull(ApiQuery.User.getUser().getImageUrl());
+        assertEquals("", ApiQuery.User.getUser().getImageUrl());
         assertNull(((ImageView) page.findViewById(R.id.ivMyPagesAvatar)).getDrawable());
     }
 
@@ -130,6 +148,10 @@ public class MyPagesTest extends AppTestBase {
         logInNew("Kari");
         Activity screen = Robolectric.buildActivity(PersonalDataEditingActivity.class).setup().get();
         idle();
+        // without a picture, tapping it offers the camera and the gallery
+        screen.findViewById(R.id.ivPersonalProfileAva).performClick();
+        assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+        ShadowDialog.getLatestDialog().dismiss();
 
         enter(screen, R.id.llPersonalProfileYear, "1700").findViewById(R.id.btDataCalculatorDone).performClick();
         assertEquals("The year of birth is not valid", ShadowToast.getTextOfLatestToast());
