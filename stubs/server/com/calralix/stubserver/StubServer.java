@@ -69,7 +69,9 @@ public class StubServer {
 
     private static class Account {
         int id;
-        String username, password, firstName, lastName, imageUrl, paymentType, paymentId;
+        String username, password, firstName, lastName, paymentType, paymentId;
+        /** The picture's path under images/, "" for none (as the app writes when it deletes one). */
+        String imageUrl = "";
         String settings = "";
         boolean paying;
         JSONObject details;
@@ -368,7 +370,7 @@ public class StubServer {
         u.put("Password", "");
         u.put("FirstName", a.firstName);
         u.put("LastName", a.lastName);
-        u.put("ImageUrl", a.imageUrl == null ? "" : a.imageUrl);
+        u.put("ImageUrl", a.imageUrl);
         u.put("IsPayingUser", a.paying);
         JSONObject d = a.details == null ? null : new JSONObject(a.details.toString());
         if (d != null) {

@@ -15,9 +15,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,7 +84,7 @@ public class MyPagesTest extends AppTestBase {
         // swiping the run's record resets it: the next summary lists only the ride's
         ListView list = (ListView) records.findViewById(R.id.lvActivitiesList);
         View row = list.getChildAt(0);
-        assertTrue(((TextView) row.findViewById(R.id.tvWorkoutMyPagesType)).getText().toString().equals("Løping"));
+        assertEquals("Løping", ((TextView) row.findViewById(R.id.tvWorkoutMyPagesType)).getText().toString());
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 150, 10, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 20, 10, 0));
