@@ -92,8 +92,7 @@ public class ExerciseProgram {
 	}
 
 	/**
-	 * WorkoutDaysPerWeek is not written, so parsing this output back with the JSON constructor
-	 * throws.
+	 * Writes all six keys, so the JSON constructor can parse this output back.
 	 */
 	public JSONObject toJSONObject() throws JSONException {
 		JSONObject ret = new JSONObject();
@@ -102,6 +101,7 @@ public class ExerciseProgram {
 		ret.put(KEY_DESCR, mDescr);
 		ret.put(KEY_IMAGEURL, mImageUrl);	
 		ret.put(KEY_NAME, mName);	
+		ret.put(KEY_WORKOUT_DAYS_PER_WEEK, mWorkoutDaysPerWeek);
 		
 		return ret;
 	}

@@ -20,11 +20,10 @@ public class Power {
 
 
     /**
-     * Power is read with getInt, so fractional values are truncated, while toJSONObject writes the
-     * full double.
+     * Power is read with getDouble, so the full double that toJSONObject writes comes back.
      */
     public Power(JSONObject object) throws JSONException {
-        mPower = object.getInt(KEY_POWER);
+        mPower = object.getDouble(KEY_POWER);
         // TimeStamp is a string of seconds; "2.25" becomes 2250 ms.
         setTime(new Date((long) (Double.valueOf(object.getString(KEY_TIME)) * 1000)));
     }

@@ -62,9 +62,9 @@ public class UserDetails {
       mBirthDate = json.getString(KEY_BIRTHDATE);
     }
 
-    // Any Gender value other than "M" maps to female, including lower-case "m" or an empty string;
-    // a missing or null Gender throws.
-    mGender = json.getString(KEY_GENDER).equals("M") ? GENDER_MALE : GENDER_FEMALE;
+    // The server sends "M" or "F" and the local form stores 1 or 0; any other value maps to
+    // female, including lower-case "m" or an empty string; a missing or null Gender throws.
+    mGender = json.getString(KEY_GENDER).equals("M") || json.optInt(KEY_GENDER) == GENDER_MALE ? GENDER_MALE : GENDER_FEMALE;
     mWorkoutLevel = json.getInt(KEY_WORKOUT_LEVEL);
     mWeight = json.getDouble(KEY_WEIGHT);
     
@@ -249,8 +249,8 @@ public class UserDetails {
   }
 
   /**
-   * Local form: gender stays numeric (0 or 1) and null fields are left out by JSONObject, so
-   * reading it back through the constructor, which expects "M", turns every gender into female.
+   * Local form: gender stays numeric (0 or 1), which the constructor reads back, and null fields
+   * are left out by JSONObject.
    */
   public JSONObject toJSONObject() {
     Map<String, Object> map = new LinkedHashMap<String, Object>();

@@ -167,10 +167,10 @@ public class WorkoutList
 	}
 	
 	/**
-	 * Scans getWorkouts(date), which holds only non-planned entries when built from JSON.
+	 * Scans getAllWorkouts(date), so planned entries kept apart when built from JSON are seen.
 	 */
 	public boolean hasPlannedWorkouts(Date date) {
-		for (Workout workout : getWorkouts(date)) {
+		for (Workout workout : getAllWorkouts(date)) {
 			if (workout.getIsPlanned()) {
 				return true;
 			}

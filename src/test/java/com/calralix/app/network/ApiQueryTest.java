@@ -11,6 +11,7 @@ import com.calralix.app.exception.AuthServerException;
 import com.calralix.app.exception.ServerException;
 import com.calralix.app.model.ExerciseProgram;
 import com.calralix.app.model.User;
+import com.calralix.app.model.UserDetails;
 import com.calralix.app.model.Workout;
 import com.calralix.app.model.WorkoutList;
 import com.calralix.app.testutil.AppTestBase;
@@ -23,6 +24,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The app's network code (ApiQuery, Api, the models) against the stub server. */
 public class ApiQueryTest extends ServerTestBase {
@@ -58,6 +60,12 @@ public class ApiQueryTest extends ServerTestBase {
             assertTrue(e.getMessage(), e.getMessage().contains("already in use"));
         }
         assertAuthError(user.getUsername(), "wrong");
+
+        // a male user kept on the phone is still male when read back at the next start
+        user.getDetails().setGender(UserDetails.GENDER_MALE);
+        UserInfo.setAndSaveLocally(user, RuntimeEnvironment.getApplication());
+        UserInfo.set(null);
+        assertEquals(UserDetails.GENDER_MALE, UserInfo.get(RuntimeEnvironment.getApplication()).getDetails().getGender());
     }
 
     @Test
@@ -76,12 +84,15 @@ public class ApiQueryTest extends ServerTestBase {
         ExerciseProgram chosen = ApiQuery.Exercise.getExercisePrograms().get(1);
         ApiQuery.Exercise.setExerciseProgram(chosen.getId());
         assertEquals(chosen.getId(), ApiQuery.Exercise.getExerciseProgram().getId());
+        assertEquals(chosen.getWorkoutDaysPerWeek(), new ExerciseProgram(chosen.toJSONObject()).getWorkoutDaysPerWeek());
         int planned = 0;
         Calendar month = Calendar.getInstance();
         for (int i = 0; i < 3; i++, month.add(Calendar.MONTH, 1)) {
             WorkoutList list = ApiQuery.Workout.getWorkoutForMonth(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, true);
-            for (Workout w : list.getWorkoutsPlanned())
+            for (Workout w : list.getWorkoutsPlanned()) {
                 assertTrue(w.getWorkoutDescriptionAsList().size() > 1);
+                assertTrue(list.hasPlannedWorkouts(w.getTime()));
+            }
             planned += list.getWorkoutsPlanned().size();
         }
         assertEquals(chosen.getDuration() * chosen.getWorkoutDaysPerWeek(), planned);
