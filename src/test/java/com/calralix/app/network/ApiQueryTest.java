@@ -17,7 +17,9 @@ import com.calralix.app.model.WorkoutList;
 import com.calralix.app.testutil.AppTestBase;
 import com.calralix.app.testutil.ServerTestBase;
 import com.calralix.app.utils.DateUtils;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.Calendar;
 import java.util.List;
 
@@ -135,5 +137,31 @@ public class ApiQueryTest extends ServerTestBase {
         Workout loaded = ApiQuery.Workout.getWorkout(saved.getId());
         assertEquals(2, loaded.getCoordData().size());
         assertEquals(2, loaded.getHeartrateData().size());
+    }
+
+    @Test
+    public void formPostIsSentAsAFormAndAnHtmlErrorPageIsAServerError() throws Exception {
+        final String[] contentType = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            contentType[0] = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] page = "<html><body>Internal Server Error</body></html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(500, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        try {
+            QueryBuilder query = new QueryBuilder(QueryBuilder.Method.POST, false);
+            query.setPath("http://localhost:" + server.getAddress().getPort() + "/form");
+            query.put("name", "Ann");
+            Api.query(query);
+            fail("no ServerException");
+        } catch (ServerException e) {
+            assertEquals(500, e.getResponseCode());
+        } finally {
+            server.stop(0);
+        }
+        assertTrue(contentType[0], contentType[0].startsWith("application/x-www-form-urlencoded"));
     }
 }
