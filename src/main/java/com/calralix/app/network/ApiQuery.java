@@ -302,7 +302,8 @@ public class ApiQuery {
     }
 
     public static boolean setGroupImage(int groupId,File file) throws Exception{
-      final QueryBuilder query = new QueryBuilder(QueryBuilder.Method.DELETE);
+      // PUT carries the image file, as in setPersonImage; the groupId names the group it is for.
+      final QueryBuilder query = new QueryBuilder(QueryBuilder.Method.PUT);
       query.setPath(SharedConstants.API.SERVICE_URL_KNOWIT+"user/setpersonimage?groupId="+groupId);
       query.put("image",file);
       ApiQuery.query(query);

@@ -14,6 +14,7 @@ import com.calralix.app.utils.DialogUtil;
  */
 public abstract class NetworkRetryAsyncTask<T> extends NetworkAsyncTask<T> {
     private int mMessageId = R.string.technical_error;
+    private boolean mFailed;
 
     /**
      * Only this constructor takes an Activity; with the other one, Cancel's cast to Activity fails
@@ -31,11 +32,13 @@ public abstract class NetworkRetryAsyncTask<T> extends NetworkAsyncTask<T> {
     @Override
     public void onException(Exception ex) {
         super.onException(ex);
-        // Runs before free, so getContext still returns the context here.
+        // free keeps the context after a failure, so the dialog's Retry and Cancel can still use it.
+        mFailed = true;
         DialogUtil.confirm(getContext(), R.string.error, R.string.retry, R.string.cancel, getContext().getString(mMessageId), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
+                    mFailed = false;
                     ConcurrentManager.execute(NetworkRetryAsyncTask.this);
                 } else {
                     ((Activity) getContext()).onBackPressed();
@@ -43,6 +46,12 @@ public abstract class NetworkRetryAsyncTask<T> extends NetworkAsyncTask<T> {
 
             }
         });
+    }
+
+    @Override
+    public void free() {
+        if (!mFailed)
+            super.free();
     }
 
     @Override
