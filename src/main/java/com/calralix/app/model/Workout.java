@@ -682,9 +682,9 @@ public class Workout {
      * Used to calculate coordinates time from the whole workout to values between each kilometer.
      */
     public List<TrainingValue> convertCoordinates() {
-        // Splits the track into whole kilometers. Each entry holds that kilometer's time, the
-        // running total and the kilometer number. A leftover distance under 1000 m produces no
-        // entry.
+        // Splits the track into whole kilometers. Each entry holds that kilometer's distance and
+        // time, the running total and the kilometer number. A leftover distance under 1000 m
+        // produces no entry.
         List<TrainingValue> values;
 
         if (mCoordData == null || mCoordData.size() == 0) {
@@ -737,6 +737,7 @@ public class Workout {
                     // The kilometer number is the floor of the total distance. For example, 2050 m
                     // gives 2.
                     workout.setKm((int) Math.floor(totalDistance / 1000));
+                    workout.setDistance(1);
                     workout.setLocation(currTrack);
 
                     // The next kilometer starts with the meters and time past the mark.

@@ -49,17 +49,17 @@ public class CalculatorUtils {
 
 	public static double getDistance(WorkoutLocation start, WorkoutLocation end) {
 		// mean latitude
-		double midLat = (start.getLatitude() + end.getLatitude()) / 2;
+		double midLat = Math.toRadians((start.getLatitude() + end.getLatitude()) / 2);
 
 		// calculate delta latitude
-		double dLat = end.getLatitude() - start.getLatitude();
+		double dLat = Math.toRadians(end.getLatitude() - start.getLatitude());
 
 		// calculate delta longitude
-		double dLon = (start.getLongitude() - end.getLongitude())
+		double dLon = Math.toRadians(start.getLongitude() - end.getLongitude())
 				* Math.cos(midLat);
 
-		// calculate distance
-		double dist = 63710.0 * Math.sqrt(dLat * dLat + dLon * dLon);
+		// calculate distance in km on the earth's mean radius
+		double dist = 6371.0 * Math.sqrt(dLat * dLat + dLon * dLon);
 
 		return dist;
 	}

@@ -18,9 +18,10 @@ public class OutputMediaFileUriGetter {
         this.folderName = folderName;
     }
 
-    /** Create a file Uri for saving an image or video */
+    /** Create a file Uri for saving an image or video; null when no file can be made */
     public Uri get(int type){
-        return Uri.fromFile(getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /** Create a File for saving an image or video */

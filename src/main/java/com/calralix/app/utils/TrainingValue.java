@@ -16,6 +16,10 @@ public class TrainingValue {
 		return mDistance;
 	}
 
+	public void setDistance(double distance) {
+		mDistance = distance;
+	}
+
 	public long getDuration() {
 		return mDuration;
 	}
@@ -81,7 +85,10 @@ public class TrainingValue {
 		}
 	}
 
+	/**
+	 * Km per hour over the distance and duration held, e.g. 1 km in 300000 ms gives 12.
+	 */
 	public double getAvgSpeed() {
-		return mDuration > 0 ? 1.0 / Math.round(mDuration / 1000.0) * 3600.0 : 0;
+		return mDuration > 0 ? mDistance / (mDuration / 3600000.0) : 0;
 	}
 }
