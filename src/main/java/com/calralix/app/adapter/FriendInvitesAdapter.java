@@ -96,8 +96,8 @@ public class FriendInvitesAdapter extends BaseAdapter implements View.OnClickLis
 	    mHolder.listPosition = position;
 	    mHolder.fullName = (TextView) convertView.findViewById(R.id.tvFriendListUsername);
 	    ImageView friendAvatar = (ImageView) convertView.findViewById(R.id.ivFriendRequestAvatar);
-	    // No image is cleared when the user has none, so a recycled row may still show the
-	    // previous avatar.
+	    // Cleared first, so a recycled row shows no earlier user's avatar for a user without one.
+	    friendAvatar.setImageBitmap(null);
 	    if (user.hasImage()) {
 	        mImageLoader.displayImage(SharedConstants.IMAGES.IMAGE_PATH + user.getImageUrl(), friendAvatar);
 	    }

@@ -40,39 +40,34 @@ public class SearchForFriendsSportyFragment extends BaseFragment {
     @InjectView(R.id.lvSearchFriendsListSporty)
     ListView mList;
     
-    // Position of the user the last friend request was sent to; removed from the list on success
-    private int mCurrentFriend;
-
     /**
-     * The position is saved after the request task is queued, and the result handler reads it
-     * back.
+     * The tapped user goes with its own request task, and the result handler removes that user.
      */
     private AdapterView.OnItemClickListener mOnClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-            createFriendRequest(String.valueOf(mListFriends.get(position).getId()));
+            createFriendRequest(mListFriends.get(position));
             Logger.i("Create friend request");
-            mCurrentFriend = position;
         }
     };
     
     /**
      * Only the success path is handled here; failures go to NetworkAsyncTask's default handling.
      */
-    private void createFriendRequest(final String invitedSportyId) {
+    private void createFriendRequest(final User invited) {
         ConcurrentManager.execute(new NetworkAsyncTask<Boolean>(getActivity()) {
             @Override
             public Boolean runInBackground() throws Exception {
-                ApiQuery.Social.createFriendRequest(invitedSportyId);
+                ApiQuery.Social.createFriendRequest(String.valueOf(invited.getId()));
                 return true;
             }
 
             @Override
             public void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
-                // Removes by the saved position, so if another item is tapped before this runs,
-                // the wrong entry may be removed.
-                mListFriends.remove(mCurrentFriend);                
+                // Removes the invited user itself, so taps on other rows before this runs, or a
+                // newer search's list, leave the right entries.
+                mListFriends.remove(invited);
                 mAdapter.notifyDataSetChanged();
                 DialogUtil.alert(SearchForFriendsSportyFragment.this.getActivity(), R.string.success, R.string.your_request_was_send, null);
                 Logger.i("Action found4");
@@ -127,17 +122,18 @@ public class SearchForFriendsSportyFragment extends BaseFragment {
      * returns; the new list is shown in onPostExecute.
      */
     public List<User> getFriendByKeyWord(final String keyword) {
-        ConcurrentManager.execute(new NetworkAsyncTask<Boolean>(getActivity()) {
+        ConcurrentManager.execute(new NetworkAsyncTask<List<User>>(getActivity()) {
 
             @Override
-            public Boolean runInBackground() throws Exception {
-                mListFriends = ApiQuery.User.getUserByKeyWord(keyword);
-                return false;
+            public List<User> runInBackground() throws Exception {
+                return ApiQuery.User.getUserByKeyWord(keyword);
             }
             
             @Override
-            public void onPostExecute(Boolean result) {
+            public void onPostExecute(List<User> result) {
                 super.onPostExecute(result);
+                // Set here on the UI thread, so taps read the list that the adapter shows.
+                mListFriends = result;
                 setUpAdapter();
                 
             }

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -223,6 +226,27 @@ public class FriendsTest extends AppTestBase {
         assertEquals(List.of(kari.getId(), knut.getId()), invited);
     }
 
+    @Test
+    public void twoResultsTappedBeforeTheFirstRequestIsDoneBothLeaveTheList() throws Exception {
+        User kari = account("Kari", "Skogli", 0);
+        User knut = account("Knut", "Skogli", 0);
+        account("Nils", "Skogli", 0);
+        as(account("Ola", "Nord", 0).getUsername());
+        Activity search = Robolectric.buildActivity(SearchForFriendsActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.evSearchText)).setText("skogli");
+        search.findViewById(R.id.btSearchFriend).performClick();
+        assertTrue(shown(search).contains("Kari Skogli | Knut Skogli | Nils Skogli"));
+        ListView found = search.findViewById(R.id.lvSearchFriendsListSporty);
+        found.performItemClick(null, 0, 0);
+        found.performItemClick(null, 1, 0);
+        String text = shown(search);
+        assertTrue(text, text.contains("Nils Skogli") && !text.contains("Kari Skogli") && !text.contains("Knut Skogli"));
+        List<Integer> invited = new ArrayList<Integer>();
+        for (User u : ApiQuery.Social.getFriendRequestsAsInviter())
+            invited.add(u.getId());
+        assertEquals(List.of(kari.getId(), knut.getId()), invited);
+    }
+
     /** Row `position` of the open friend-request popup, and the text its name line shows. */
     private static View row(PopupWindow popup, int position) {
         ListView list = popup.getContentView().findViewById(R.id.lvFriendRequestsList);
@@ -255,6 +279,13 @@ public class FriendsTest extends AppTestBase {
         workout.findViewById(R.id.ivFriendRequest).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        // a row that showed a picture, used again for a sender without one, shows none
+        View used = row(popup, 0);
+        ImageView avatar = used.findViewById(R.id.ivFriendRequestAvatar);
+        avatar.setImageDrawable(new ColorDrawable(Color.RED));
+        ListView requests = popup.getContentView().findViewById(R.id.lvFriendRequestsList);
+        requests.getAdapter().getView(1, used, requests);
+        assertFalse(avatar.getDrawable() instanceof ColorDrawable);
         assertEquals(workout.getString(R.string.friend_accept_text, "Liv Hauge"), name(row(popup, 2)));
         assertEquals(View.GONE, row(popup, 2).findViewById(R.id.llFriendReuqestOptions).getVisibility());
         // the second request is accepted: Per's row goes, Kari's stays first
