@@ -136,6 +136,20 @@ public class GraphFragment extends BaseFragment {
             mGraph.setShowSpeedData(savedInstanceState.getBoolean(ARG_DISPLAY_SPEED_DATA, true));
             mGraph.setShowHeartrateData(savedInstanceState.getBoolean(ARG_DISPLAY_ELEVATION_DATA, true));
             mGraph.setShowElevationData(savedInstanceState.getBoolean(ARG_DISPLAY_PULSE_DATA, true));
+            // onViewCreated made each toggle active; one whose series was hidden is tapped once,
+            // so the toggle and its underline show the series as hidden again.
+            View elevationBtn = getView().findViewById(R.id.tvGraphElevation);
+            if (elevationBtn != null && elevationBtn.isActivated() && !mGraph.isShowElevationData()) {
+                onClick(elevationBtn);
+            }
+            View speedBtn = getView().findViewById(R.id.tvGraphSpeed);
+            if (speedBtn != null && speedBtn.isActivated() && !mGraph.isShowSpeedData()) {
+                onClick(speedBtn);
+            }
+            View pulseBtn = getView().findViewById(R.id.tvGraphPulse);
+            if (pulseBtn != null && pulseBtn.isActivated() && !mGraph.isShowHeartrateData()) {
+                onClick(pulseBtn);
+            }
         }
     }
 

@@ -32,6 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs 12, 13 and 14: a done workout's split times, graphs and route, opened from its summary.
@@ -120,6 +121,16 @@ public class WorkoutDetailsTest extends WorkoutTestBase {
         assertEquals(View.INVISIBLE, graphs.findViewById(R.id.vGraphSpeedLine).getVisibility());
         graphs.findViewById(R.id.tvGraphSpeed).performClick();
         assertTrue(graph.isShowSpeedData());
+        // a hidden series is still hidden, and its toggle off, when the screen is made anew (a turn)
+        ActivityController<GraphActivity> turned = Robolectric.buildActivity(GraphActivity.class, graphs.getIntent()).setup();
+        turned.get().findViewById(R.id.tvGraphElevation).performClick();
+        turned.recreate();
+        View elevation = turned.get().findViewById(R.id.tvGraphElevation);
+        assertFalse(((GraphView) turned.get().findViewById(R.id.gvGraph)).isShowElevationData());
+        assertFalse(elevation.isActivated());
+        assertEquals(View.INVISIBLE, turned.get().findViewById(R.id.vGraphElevationLine).getVisibility());
+        elevation.performClick();
+        assertTrue(((GraphView) turned.get().findViewById(R.id.gvGraph)).isShowElevationData());
 
         // without a belt the pulse toggle is off and its readout hidden
         record(10, false);
