@@ -115,7 +115,7 @@ public class PersonalProfileFragment extends BaseFragment implements
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		mStorage = new UpdateableResourceStorage(getActivity());
 		mAvatar.setOnClickListener(this);
 		mName.setOnClickListener(this);
@@ -149,6 +149,10 @@ public class PersonalProfileFragment extends BaseFragment implements
 		case R.id.llPersonalProfilePuls:
 			showDialog(getString(R.string.hva_er_din_makspuls_q),
 					R.id.tvPersonalProfilePuls, DIALOG_PULS);
+			break;
+		case R.id.llPersonalProfileFitnesAge:
+			showDialog(getString(R.string.fysisk_alder),
+					R.id.tvPersonalProfileAge, DIALOG_REAL_AGE);
 			break;
 		case R.id.llPersonalProfileClass:
 			showDialog(getString(R.string.din_trenings_q),
@@ -361,11 +365,14 @@ public class PersonalProfileFragment extends BaseFragment implements
 			prev.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					// The next dialog is opened before saving. Navigating also saves a non-empty
-					// entry without validateData, so out-of-range numbers can be stored this way.
-					showRequiredDialog(currentDialog - 1);
-					setDataToTextField(edit, idField, currentDialog);
-					dialog.dismiss();
+					// The next dialog is opened before saving. An empty entry just moves on; any
+					// other is checked as Done checks it, and stays open when it fails.
+					if (edit.getText().toString().equals("")
+							|| validateData(idField, edit)) {
+						showRequiredDialog(currentDialog - 1);
+						setDataToTextField(edit, idField, currentDialog);
+						dialog.dismiss();
+					}
 				}
 			});
 		}
@@ -377,9 +384,12 @@ public class PersonalProfileFragment extends BaseFragment implements
 			next.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					showRequiredDialog(currentDialog + 1);
-					setDataToTextField(edit, idField, currentDialog);
-					dialog.dismiss();
+					if (edit.getText().toString().equals("")
+							|| validateData(idField, edit)) {
+						showRequiredDialog(currentDialog + 1);
+						setDataToTextField(edit, idField, currentDialog);
+						dialog.dismiss();
+					}
 				}
 			});
 		}
@@ -455,8 +465,7 @@ public class PersonalProfileFragment extends BaseFragment implements
 	}
 
 	/**
-	 * The index maps back to the view whose click opens that dialog. DIALOG_REAL_AGE targets
-	 * mRealAgeRow, which onClick has no case for, so stepping onto index 4 opens nothing.
+	 * The index maps back to the view whose click opens that dialog.
 	 */
 	public void showRequiredDialog(int dialog) {
 
@@ -475,8 +484,8 @@ public class PersonalProfileFragment extends BaseFragment implements
 	}
 
 	/**
-	 * An empty entry is ignored. All fields except name are parsed as int, so non-numeric text
-	 * throws NumberFormatException.
+	 * An empty entry is ignored. All fields except name are parsed as int; callers pass only
+	 * entries that validateData accepted.
 	 */
 	public void setDataToTextField(GeneralEditText edit, int idField,
 			int currentDialog) {
@@ -554,8 +563,8 @@ public class PersonalProfileFragment extends BaseFragment implements
 
 	/**
 	 * Returns false for empty input and for unknown tags. The lower bound applies only to year,
-	 * and only upper bounds apply to weight and pulse, so 0 passes for those. Non-numeric input
-	 * throws.
+	 * and only upper bounds apply to weight and pulse, so 0 passes for those. A number entry that
+	 * is not one to nine digits fails with the field's message.
 	 */
 	private boolean validateData(int tag, TextView edit) {
 		boolean status = false;
@@ -566,12 +575,14 @@ public class PersonalProfileFragment extends BaseFragment implements
 		imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
 
 		if (!edit.getText().toString().equals("")) {
+			// Nine digits at most always fit an int, so parseInt below cannot throw.
+			boolean fits = edit.getText().toString().matches("\\d{1,9}");
 			switch (tag) {
 			case R.id.tvPersonalProfileName:
 				status = true;
 				break;
 			case R.id.tvPersonalProfileBirthYear:
-				if (Integer.parseInt(edit.getText().toString()) >= 1753) {
+				if (fits && Integer.parseInt(edit.getText().toString()) >= 1753) {
 					status = true;
 				} else {
 					Toast.makeText(getActivity(),
@@ -580,7 +591,7 @@ public class PersonalProfileFragment extends BaseFragment implements
 				}
 				break;
 			case R.id.tvPersonalProfileWeight:
-				if (Integer.parseInt(edit.getText().toString()) <= 120) {
+				if (fits && Integer.parseInt(edit.getText().toString()) <= 120) {
 					status = true;
 				} else {
 					Toast.makeText(getActivity(),
@@ -590,12 +601,15 @@ public class PersonalProfileFragment extends BaseFragment implements
 				break;
 			case R.id.tvPersonalProfilePuls:
 				Logger.i("Trext " + edit.getText().toString());
-				if (Integer.parseInt(edit.getText().toString()) <= 220) {
+				if (fits && Integer.parseInt(edit.getText().toString()) <= 220) {
 					status = true;
 				} else {
 					Toast.makeText(getActivity(), getString(R.string.less_220),
 							Toast.LENGTH_LONG).show();
 				}
+				break;
+			case R.id.tvPersonalProfileAge:
+				status = fits;
 				break;
 			case R.id.tvPersonalProfileKlass:
 				status = true;

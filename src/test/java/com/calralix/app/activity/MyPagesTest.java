@@ -164,6 +164,14 @@ public class MyPagesTest extends AppTestBase {
         weight.findViewById(R.id.btDataCalculatorDone).performClick();
         idle();
         assertFalse(weight.isShowing());
+        // "next" checks the entry as "done" does: too large a weight, or too long a number, stays
+        Dialog heavy = enter(screen, R.id.llPersonalProfileWeight, "130");
+        heavy.findViewById(R.id.btDataCalculatorNext).performClick();
+        assertTrue(heavy.isShowing());
+        ((EditText) heavy.findViewById(R.id.etDataCalculator)).setText("99999999999");
+        heavy.findViewById(R.id.btDataCalculatorNext).performClick();
+        assertTrue(heavy.isShowing());
+        heavy.dismiss();
 
         // "next" keeps the year and opens the weight, as the rows follow each other
         Dialog year = enter(screen, R.id.llPersonalProfileYear, "1990");
