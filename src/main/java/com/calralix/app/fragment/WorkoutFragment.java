@@ -299,9 +299,10 @@ public class WorkoutFragment extends WorkoutBaseFragment {
 					mActivityType = mActivityTypeManager.getData().get(which);
 					mTextTrainingType.setText(mActivityType.getNameNor());
 					getResourceStorage().saveActivityType(mActivityType.getId());
-					// This requires a workout to be set already, or the call fails with a null
-					// pointer.
-					getWorkout().setActivityType(mActivityType);
+					// Without a workout yet, setWorkout gives it the chosen type when it comes.
+					if (getWorkout() != null) {
+						getWorkout().setActivityType(mActivityType);
+					}
 
 					// Saves the last-used time off the UI thread. Failures are only logged, so the
 					// in-memory selection is still kept.
