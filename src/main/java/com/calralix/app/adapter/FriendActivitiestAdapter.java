@@ -65,8 +65,8 @@ public class FriendActivitiestAdapter extends BaseAdapter {
             	rowView = convertView;
             }
             
-           // If the owner is not found, the row is returned without being rebound, and a recycled
-           // view keeps stale content.
+           // If the owner is not found, a fresh empty row is returned, so no recycled view's
+           // content shows.
            User friend = getFriendById(mFriendsWorkoutsPairs.get(position).getId());
            if (friend!=null) {
                
@@ -81,14 +81,16 @@ public class FriendActivitiestAdapter extends BaseAdapter {
             	
             	
             	TextView activityName = (TextView) rowView.findViewById(R.id.tvFriendsActivityName);
-            	// The activity name is set only when its type is known, so otherwise a recycled
-            	// row can still show the name from an earlier row.
+            	// The activity name is set only when its type is known, and cleared otherwise, so a
+            	// recycled row shows no name from an earlier row.
             	if ( ActivityTypeManager.getData() != null
             			&& ActivityTypeManager.getData().findById(mFriendsWorkoutsPairs.get(position)
             					.getWorkout().getActivityId())!= null) {
             		String name = ActivityTypeManager.getData().findById(mFriendsWorkoutsPairs.get(position)
             				.getWorkout().getActivityId()).getNameNor();
             		activityName.setText(name);
+            	} else {
+            		activityName.setText("");
             	}
                 
             	TextView activityDistance = (TextView) rowView.findViewById(R.id.tvFriendsActivityDistance);
@@ -101,6 +103,8 @@ public class FriendActivitiestAdapter extends BaseAdapter {
             	TextView date = (TextView) rowView.findViewById(R.id.tvFriendsActivityTime);
             	date.setText(String.valueOf(DateUtils.getShortFormatedDate(mFriendsWorkoutsPairs.get(position).getWorkout().getTime())));
                
+           } else {
+            	rowView = (LinearLayout) mInflater.inflate(R.layout.partial_friend_activivity_row, null);
            }        
             
             return rowView;

@@ -72,13 +72,15 @@ public class WorkoutMonthsAdapter extends BaseAdapter {
 
         TextViewWithAauxFontThin type = (TextViewWithAauxFontThin) v
                 .findViewById(R.id.tvWorkoutMyPagesType);
-        // The type label is only written when the activity is known, so a recycled row can keep
-        // the previous row's type text.
+        // The type label is written when the activity is known and cleared otherwise, so a
+        // recycled row keeps no previous row's type text.
         if (ActivityTypeManager.getData() != null && mWorkoutList.getWorkouts() != null &&  ActivityTypeManager.getData().findById(mWorkoutList.getWorkouts().get(position).getActivityId()) != null) {
             String activity = ActivityTypeManager.getData()
                     .findById(mWorkoutList.getWorkouts().get(position).getActivityId())
                     .getNameNor();
             type.setText(activity);
+        } else {
+            type.setText("");
         }
         TextViewWithAauxFontThin distance = (TextViewWithAauxFontThin) v
                 .findViewById(R.id.tvWorkoutMyPagesDistance);
