@@ -351,17 +351,18 @@ public class CalculateFitnessAgeFragment extends BaseFragment implements
 
     /**
      * Empty input always fails. Age must be at most 120, waist 500 and pulse 220; there is no
-     * lower bound.
+     * lower bound. An entry that is not one to nine digits fails with the field's message.
      */
     private boolean validateData(int idField, TextView edit) {
         boolean status = false;
         if (!edit.getText().toString().equals("")) {
+            // Nine digits at most always fit an int, so parseInt below cannot throw.
+            boolean fits = edit.getText().toString().matches("\\d{1,9}");
             switch (idField) {
                 case R.id.tvCheckAgeFrequency:
                     break;
                 case R.id.tvCheckAgeRealAge:
-                    // The input is parsed with no try, so text that is not an integer throws here.
-                    if (Integer.parseInt(edit.getText().toString()) <= 120) {
+                    if (fits && Integer.parseInt(edit.getText().toString()) <= 120) {
                         status = true;
                     } else {
                         Toast.makeText(getActivity(),
@@ -370,7 +371,7 @@ public class CalculateFitnessAgeFragment extends BaseFragment implements
                     }
                     break;
                 case R.id.tvCheckAgeWaist:
-                    if ((Integer.parseInt(edit.getText().toString()) <= 500)) {
+                    if (fits && (Integer.parseInt(edit.getText().toString()) <= 500)) {
                         status = true;
                     } else {
                         Toast.makeText(getActivity(),
@@ -380,7 +381,7 @@ public class CalculateFitnessAgeFragment extends BaseFragment implements
                     break;
                 case R.id.tvCheckAgeHeartRate:
 
-                    if (Integer.parseInt(edit.getText().toString()) <= 220) {
+                    if (fits && Integer.parseInt(edit.getText().toString()) <= 220) {
                         status = true;
                     } else {
                         Toast.makeText(getActivity(),
@@ -531,6 +532,7 @@ public class CalculateFitnessAgeFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
         setUpCalculatorData();
+        allFieldsFilled();
     }
 
     public void saveVo2Max(int vo2max) {
