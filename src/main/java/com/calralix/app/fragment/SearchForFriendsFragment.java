@@ -60,7 +60,7 @@ public class SearchForFriendsFragment extends BaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         mFacebookTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

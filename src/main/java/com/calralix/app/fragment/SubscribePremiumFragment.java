@@ -82,7 +82,7 @@ public class SubscribePremiumFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Index i in the images, titles and texts arrays together make up slider page i.
         mImagesIds = new int[] {R.drawable.bli_motivert_av_disse, R.drawable.din_personlige_trener,
-                R.drawable.vinn_dr_mmetur, R.drawable.bli_yngre_med_sporty};
+                R.drawable.bli_yngre_med_sporty, R.drawable.vinn_dr_mmetur};
         mSliderTitles = new int[] {R.string.be_motivated, R.string.your_personal, R.string.be_younger, R.string.win_prizes};
         mSliderTexts = new int[] {R.string.get_encouragin_mes, R.string.choose_an_exercise,
                 R.string.measure_the_body, R.string.train_and_earn_points};

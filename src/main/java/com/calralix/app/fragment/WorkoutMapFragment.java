@@ -89,7 +89,10 @@ public class WorkoutMapFragment extends WorkoutBaseFragment {
 			// error in the dialog.
 			int requestCode = 10;
 			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, getActivity(), requestCode);
-			dialog.show();
+			// No dialog comes for a status that the user cannot resolve.
+			if (dialog != null) {
+				dialog.show();
+			}
 
 		} else {
 			MapFragment fm = (MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map_view);
@@ -176,8 +179,8 @@ public class WorkoutMapFragment extends WorkoutBaseFragment {
 
 			WorkoutLocation coord = mLocations.get(0);
 
-			// Each marker is drawn at most once per fragment, using the flags. The finish circle
-			// marks whichever point is last at that moment.
+			// Each marker is drawn at most once until the map is cleared, using the flags. The
+			// finish circle marks whichever point is last at that moment.
 			if (type == DRAW_ALL_MARKER || type == DRAW_START_MARKER) {
 				if (!mDrawMarkerStart) {
 					WorkoutLocation loc = mLocations.get(0);
@@ -201,9 +204,11 @@ public class WorkoutMapFragment extends WorkoutBaseFragment {
 				mLastUpdate = System.currentTimeMillis();
 			}
 		} else {
-			// With no workout or no coordinates the whole map is cleared, but the marker flags
-			// stay set. The circles will not be drawn again after this.
+			// With no workout or no coordinates the whole map is cleared, circles included, so
+			// the marker flags are reset and the circles are drawn again with the next route.
 			mGoogleMap.clear();
+			mDrawMarkerStart = false;
+			mDrawMarkerEnd = false;
 		}
 	}
 }
