@@ -135,29 +135,41 @@ public class FriendsGroupsActivities extends SlidingPanelActivity implements
                     public void onPostExecute(List<UserWorkoutPair> result) {
                         super.onPostExecute(result);
                         // The activities fragment is added only when there is at least one workout
-                        // pair; otherwise the container stays empty until a tab is tapped.
+                        // pair and no tab was tapped; otherwise the container stays as it is until
+                        // a tab is tapped.
                         if (mFriendWorkoutsPairs != null
                                 && mFriendWorkoutsPairs.size() != 0) {
                             // The log message below fires when the container view is missing, not
                             // when the friend list is empty.
                             if (findViewById(R.id.flGroups) != null) {
-                                mFriendsActivitiesTab.setActivated(true);
                                 mFriendsActivitiesFragment
                                         .setWorkoutPairs(mFriendWorkoutsPairs);
                                 mFriendsActivitiesFragment
                                         .setFriendList(mFriendList);
-                                // The fragment receives this activity's intent extras as its
-                                // arguments.
-                                mFriendsActivitiesFragment.setArguments(
-                                        getIntent()
-                                                .getExtras());
-                                // Uses add, not replace, and without the back stack, so this first
-                                // fragment is the base the tab switches replace.
-                                getSupportFragmentManager()
-                                        .beginTransaction()
-                                        .add(R.id.flGroups,
-                                                mFriendsActivitiesFragment)
-                                        .commit();
+                                if (mFriendsActivitiesFragment.isAdded()) {
+                                    // The tab was tapped before the data came: its list is built
+                                    // again, now with the data.
+                                    getSupportFragmentManager()
+                                            .beginTransaction()
+                                            .detach(mFriendsActivitiesFragment)
+                                            .attach(mFriendsActivitiesFragment)
+                                            .commit();
+                                } else if (getSupportFragmentManager()
+                                        .findFragmentById(R.id.flGroups) == null) {
+                                    // No tab was tapped yet. The fragment receives this
+                                    // activity's intent extras as its arguments.
+                                    mFriendsActivitiesTab.setActivated(true);
+                                    mFriendsActivitiesFragment.setArguments(
+                                            getIntent()
+                                                    .getExtras());
+                                    // Uses add, not replace, and without the back stack, so this
+                                    // first fragment is the base the tab switches replace.
+                                    getSupportFragmentManager()
+                                            .beginTransaction()
+                                            .add(R.id.flGroups,
+                                                    mFriendsActivitiesFragment)
+                                            .commit();
+                                }
                             } else {
                                 Logger.d("There is no any friends");
                             }

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Jobs 24-26: the friends screen (premium), finding friends by name and on Facebook, and the
@@ -170,6 +171,27 @@ public class FriendsTest extends AppTestBase {
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         Activity read = Robolectric.buildActivity(WorkoutSummaryActivity.class, summary).setup().get();
         assertTrue(describe(read).contains(new SimpleDateFormat("dd-MM-yyyy").format(yesterday.getTime())));
+    }
+
+    @Test
+    public void latestWorkoutsTabTappedBeforeTheFriendsArriveShowsThemWhenTheyDo() throws Exception {
+        User kari = account("Kari", "Lund", 0);
+        User ola = account("Ola", "Nord", 0);
+        workout(kari, 1, 7.0);
+        request(kari, ola);
+        as(ola.getUsername());
+        ApiQuery.Social.acceptFriendRequest(String.valueOf(kari.getId()));
+        List<Runnable> later = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(later::add);
+        Activity friends = Robolectric.buildActivity(FriendsGroupsActivities.class).setup().get();
+        friends.findViewById(R.id.tvFriendsActivities).performClick();
+        idle();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (Runnable task : later) {
+            task.run();
+        }
+        String text = shown(friends);
+        assertTrue(text, text.contains("Kari Lund | ") && text.contains("Løping | 7.0 km | 00:30:00"));
     }
 
     @Test
