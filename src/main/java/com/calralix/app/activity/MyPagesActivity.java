@@ -55,8 +55,8 @@ public class MyPagesActivity extends SlidingPanelActivity implements View.OnClic
     private int mSumTime = 0;
     private User mUser;
     /**
-     * Target file for the camera capture. It is set before launching and read back in
-     * onActivityResult.
+     * Target file for the camera capture. It is set before launching, kept in the instance state
+     * and read back in onActivityResult.
      */
     private Uri mImagePathUri;
 
@@ -104,6 +104,10 @@ public class MyPagesActivity extends SlidingPanelActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mypages);
         setTitle(R.string.menu_profile);
+        // A page the system ended while the camera was in front gets the capture target back here.
+        if (savedInstanceState != null) {
+            mImagePathUri = savedInstanceState.getParcelable(PHOTO_PATH);
+        }
         mAvatar.setOnClickListener(this);
         mPersonalRecords.setOnClickListener(this);
         mTestAge.setOnClickListener(this);
@@ -116,6 +120,12 @@ public class MyPagesActivity extends SlidingPanelActivity implements View.OnClic
         // Both loads run in parallel; neither depends on the other finishing first.
         getWorkoutForLastMonth();
         getWorkoutSummary();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(PHOTO_PATH, mImagePathUri);
     }
 
     @Override
@@ -209,10 +219,12 @@ public class MyPagesActivity extends SlidingPanelActivity implements View.OnClic
         }
         if (requestCode == SELECT_PHOTO_ACTIVITY_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                // Unlike the capture branch, nothing catches failures here, so a null path or a
-                // missing data Intent would throw.
+                // Unlike the capture branch, nothing catches failures here, so a missing data
+                // Intent would throw. An item with no local file leaves the old avatar in place.
                 String imagePathFromSelectionProvider = UserUtils.getRealPathFromURI(data.getData(), getApplicationContext());
-                UserUtils.setUpImage(Uri.fromFile(new File(imagePathFromSelectionProvider)), mAvatar, this);
+                if (imagePathFromSelectionProvider != null) {
+                    UserUtils.setUpImage(Uri.fromFile(new File(imagePathFromSelectionProvider)), mAvatar, this);
+                }
             } else if (resultCode == RESULT_CANCELED) {
                 Logger.i("Select image activity canceled");
             }

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,11 +32,14 @@ import com.tv2.sprottracker.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -125,6 +129,38 @@ public class MyPagesTest extends AppTestBase {
         idle();
         assertEquals("", ApiQuery.User.getUser().getImageUrl());
         assertNull(((ImageView) page.findViewById(R.id.ivMyPagesAvatar)).getDrawable());
+    }
+
+    @Test
+    public void cameraPictureShownOnAPageRecreatedMeanwhileAndGalleryItemWithoutAFileSkipped() throws Exception {
+        logInNew("Siri");
+        ActivityController<MyPagesActivity> controller = Robolectric.buildActivity(MyPagesActivity.class).setup();
+        controller.get().findViewById(R.id.ivMyPagesAvatar).performClick();
+        pick(0);
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        // the system ends the page while the camera is in front, then makes it again for the result
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        MyPagesActivity page = Robolectric.buildActivity(MyPagesActivity.class).setup(state).get();
+        picture((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+        String taken = ApiQuery.User.getUser().getImageUrl();
+        assertNotEquals("", taken);
+        assertNotNull(((ImageView) page.findViewById(R.id.ivMyPagesAvatar)).getDrawable());
+
+        // a gallery item kept only by its provider, with no file here, leaves the picture as it is
+        Uri cloud = Uri.parse("content://media/external/images/media/7");
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        row.setResults(new Object[][] {{null}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(cloud, row);
+        page.findViewById(R.id.ivMyPagesAvatar).performClick();
+        pick(1);
+        Intent gallery = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(cloud));
+        idle();
+        assertEquals(taken, ApiQuery.User.getUser().getImageUrl());
     }
 
     @Test
