@@ -11,7 +11,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.tv2.sprottracker.R;
-import com.calralix.app.exception.AuthServerException;
 import com.calralix.app.model.User;
 import com.calralix.app.model.UserDetails;
 import com.calralix.app.network.ApiQuery;
@@ -40,7 +39,6 @@ public class RegistrationActivity extends BaseActivity {
     EditText mFieldPassword;
     @InjectView(R.id.etRegisterPasswordRepeat)
     EditText mFieldPasswordRepeat;
-    private boolean mEmailInUse;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,8 +84,9 @@ public class RegistrationActivity extends BaseActivity {
     }
 
     /**
-     * Checks run in order and only the first failure is shown. The account is created only when
-     * every check passes.
+     * Checks run in order and only the first failure is shown; the taken-email check runs last, in
+     * the background task, before the account is created. The account is created only when every
+     * check passes.
      */
     public void registerAction() {
         final String firstName = mFieldFirstName.getText().toString().trim();
@@ -103,12 +102,14 @@ public class RegistrationActivity extends BaseActivity {
             DialogUtil.alert(this, R.string.error, R.string.password_must_match_stream, null);
         } else if (!UserUtils.isValidEmail(email)) {
             DialogUtil.alert(this, R.string.error, R.string.check_email, null);
-        } else if (isEmailInUse(email)) {
-            DialogUtil.alert(this, R.string.error, R.string.double_email, null);
         } else {
             ConcurrentManager.execute(new NetworkAsyncTask<Boolean>(this) {
                 @Override
                 public Boolean runInBackground() throws Exception {
+                    // The server's answer is awaited here, so a taken email never gets an account.
+                    if (isEmailInUse(email)) {
+                        return false;
+                    }
                     User user = new User();
                     user.setUsername(email);
                     user.setPassword(password);
@@ -129,8 +130,12 @@ public class RegistrationActivity extends BaseActivity {
                 @Override
                 public void onPostExecute(Boolean result) {
                     super.onPostExecute(result);
-                    final Intent intent = new Intent(RegistrationActivity.this, SubscribePremiumActivity.class);
-                    startActivity(intent);
+                    if (result) {
+                        final Intent intent = new Intent(RegistrationActivity.this, SubscribePremiumActivity.class);
+                        startActivity(intent);
+                    } else {
+                        DialogUtil.alert(RegistrationActivity.this, R.string.error, R.string.double_email, null);
+                    }
                 }
             });
         }
@@ -146,29 +151,10 @@ public class RegistrationActivity extends BaseActivity {
     }
 
     /**
-     * Starts a background check and returns mEmailInUse as it stands when this method returns. The
-     * field is written from the background task.
+     * Asks the server whether the email already has an account. Called from the registration's
+     * background task, which waits for the answer.
      */
-    public boolean isEmailInUse(final String email) {
-        ConcurrentManager.execute(new NetworkAsyncTask<Boolean>(this) {
-            @Override
-            public Boolean runInBackground() throws Exception {
-                mEmailInUse = ApiQuery.Auth.isEmailInUse(email);
-                return mEmailInUse;
-            }
-
-            @Override
-            public void onException(final Exception e) {
-                super.onException(e);
-                // Auth server errors get a generic technical message. Any other exception goes to
-                // the generic exception dialog.
-                if (e instanceof AuthServerException) {
-                    DialogUtil.alert(RegistrationActivity.this, R.string.error, R.string.technical_error, null);
-                } else {
-                    DialogUtil.exception(RegistrationActivity.this, e);
-                }
-            }
-        });
-        return mEmailInUse;
+    public boolean isEmailInUse(final String email) throws Exception {
+        return ApiQuery.Auth.isEmailInUse(email);
     }
 }
