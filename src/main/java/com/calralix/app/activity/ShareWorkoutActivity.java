@@ -158,6 +158,13 @@ public class ShareWorkoutActivity extends SlidingPanelActivity implements View.O
             @Override
             public void onSuccess(String accessToken) {
                 Log.i("CalraLix", "Publish permissions granted");
+                // The feed is built and published only once the permission is granted.
+                Feed feed = new Feed.Builder().setMessage(message)
+                        .setPicture(getString(R.string.facebook_workout_picture_url))
+                        .setName(getString(R.string.click_here_for_map_and_details)).setLink(
+                                getString(R.string.url_view_workout, mCurrentWorkout.getId()))
+                        .build();
+                mSimpleFacebook.publish(feed, mOnPublishListener);
             }
 
             @Override
@@ -189,14 +196,8 @@ public class ShareWorkoutActivity extends SlidingPanelActivity implements View.O
             if (mCurrentWorkout.hasComments()) {
                 message += "\n" + mCurrentWorkout.getComment();
             }
-            // Publish permission is requested before the feed is built and published.
+            // Publish permission is requested first; its listener builds and publishes the feed.
             mSimpleFacebook.requestPublish(mOnPermissionListener);
-            Feed feed = new Feed.Builder().setMessage(message)
-                    .setPicture(getString(R.string.facebook_workout_picture_url))
-                    .setName(getString(R.string.click_here_for_map_and_details)).setLink(
-                            getString(R.string.url_view_workout, mCurrentWorkout.getId()))
-                    .build();
-            mSimpleFacebook.publish(feed, mOnPublishListener);
         }
     }
 
@@ -255,14 +256,16 @@ public class ShareWorkoutActivity extends SlidingPanelActivity implements View.O
     public void onResume() {
         super.onResume();
         // The instance is fetched in onResume, which runs before any click, so onClick never sees
-        // it unset.
+        // it unset; onActivityResult, which can come first, fetches it too.
         mSimpleFacebook = SimpleFacebook.getInstance(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Forwards the result so the SDK can finish the login or permission flow it started.
+        // Forwards the result so the SDK can finish the login or permission flow it started. A
+        // screen the system recreated gets the result before onResume, so the instance is fetched.
+        mSimpleFacebook = SimpleFacebook.getInstance(this);
         mSimpleFacebook.onActivityResult(this, requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }

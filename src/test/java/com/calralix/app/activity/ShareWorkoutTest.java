@@ -74,6 +74,15 @@ public class ShareWorkoutTest extends WorkoutTestBase {
         Bundle post = feeds.get(feeds.size() - 1).getBundle();
         assertEquals("Nora Berg trained for 0:09:00 with Calralix\nUp the hill", post.getString("message"));
         assertEquals("http://localhost:8080/workout/" + WorkoutManager.getCurrentWorkout().getId(), post.getString("link"));
+
+        // the system made the screen again while Facebook's screen was in front: its result comes before onResume
+        int posted = feeds.size();
+        ActivityController<ShareWorkoutActivity> again = Robolectric.buildActivity(ShareWorkoutActivity.class).create(new Bundle()).start();
+        again.get().onActivityResult(64206, Activity.RESULT_OK, new Intent());
+        again.resume().visible();
+        again.get().findViewById(R.id.btPubFacebook).performClick();
+        idle();
+        assertEquals(posted + 1, SimpleFacebook.getPublishedFeeds().size());
     }
 
     @Test
