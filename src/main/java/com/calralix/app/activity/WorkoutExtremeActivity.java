@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.tv2.sprottracker.R;
-import com.calralix.app.fragment.WorkoutMapFragment;
 
 public class WorkoutExtremeActivity extends SlidingPanelActivity implements View.OnClickListener {
 
@@ -29,13 +28,13 @@ public class WorkoutExtremeActivity extends SlidingPanelActivity implements View
 
     @Override
     public void onClick(View v) {
-        // Each button opens a new screen with an Intent; the second one targets a fragment class.
+        // Each button opens a new screen with an Intent; the map is the workout's route screen.
         switch (v.getId()) {
             case R.id.tvChangeMode:
                 startActivity(new Intent(this, WorkoutActivity.class));
                 break;
             case R.id.btMap:
-                startActivity(new Intent(this, WorkoutMapFragment.class));
+                startActivity(new Intent(this, WorkoutRouteActivity.class));
                 break;
         }
     }
