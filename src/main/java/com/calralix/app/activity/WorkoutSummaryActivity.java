@@ -397,6 +397,10 @@ public class WorkoutSummaryActivity extends SlidingPanelActivity implements View
 
     public void onReadMode(){
         mWorkout = WorkoutManager.getCurrentWorkout();
+        if (mWorkout == null) {
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+        }
         findViewById(R.id.llWorkoutDetails).setVisibility(View.VISIBLE);
         findViewById(R.id.ivSummaryDuration).setVisibility(View.INVISIBLE);
         findViewById(R.id.ivSummaryDistance).setVisibility(View.INVISIBLE);
@@ -412,7 +416,9 @@ public class WorkoutSummaryActivity extends SlidingPanelActivity implements View
         findViewById(R.id.btLagre).setVisibility(View.GONE);
         findViewById(R.id.btForkast).setVisibility(View.GONE);
         // In read mode a "timestamp" extra replaces the workout's time; without it the time stays.
-        mWorkout.setTime(new Date(getIntent().getLongExtra("timestamp", mWorkout.getTime().getTime())));
+        if (mWorkout != null) {
+            mWorkout.setTime(new Date(getIntent().getLongExtra("timestamp", mWorkout.getTime().getTime())));
+        }
     }
 
     public void onEditMode(){
@@ -430,8 +436,8 @@ public class WorkoutSummaryActivity extends SlidingPanelActivity implements View
     }
 
     /**
-     * Fetches the full workout in the background, makes it the current workout, then opens cls
-     * only when it has coordinate, heart rate or power data.
+     * Fetches the workout's coordinate, heart rate and power data in the background into this
+     * workout, makes it the current workout, then opens cls only when it has any of that data.
      */
     public void loadWorkoutData (final int id, final Class<?> cls) {
         ConcurrentManager.execute(new NetworkAsyncTask<Workout>(WorkoutSummaryActivity.this) {
@@ -441,10 +447,10 @@ public class WorkoutSummaryActivity extends SlidingPanelActivity implements View
                 // An id of 0 means the workout has no server record, so there is nothing to fetch.
                 // The null result leads to the "no data" alert.
                 if (id != 0) {
-                    mWorkout = ApiQuery.Workout.getWorkout(id);
+                    // Only the fetched data is taken over, so the fields edited here are kept.
+                    mWorkout.updateData(ApiQuery.Workout.getWorkout(id));
 
                     WorkoutManager.setCurrentWorkout(mWorkout);
-                    mWorkout.updateData(mWorkout);
                     return mWorkout;
                 }
                 return null;
@@ -515,9 +521,9 @@ public class WorkoutSummaryActivity extends SlidingPanelActivity implements View
 
         mInflater = getLayoutInflater();
 
-        // Both edit handlers call finish() when there is no current workout, but the activity
-        // still reaches this point. The null check keeps showData from running against a missing
-        // workout.
+        // The read and edit handlers call finish() when there is no current workout, but the
+        // activity still reaches this point. The null check keeps showData from running against a
+        // missing workout.
         if (mWorkout != null) {
             showData();
         }

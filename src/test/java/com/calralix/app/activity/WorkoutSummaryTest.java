@@ -33,6 +33,7 @@ import hirondelle.date4j.DateTime;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -111,6 +112,31 @@ public class WorkoutSummaryTest extends WorkoutTestBase {
             fail("still on the server");
         } catch (ServerException expected) {
         }
+    }
+
+    @Test
+    public void editsKeptWhenTheDataIsLoadedAndNoWorkoutToReadGoesHome() throws Exception {
+        logInNew("Siv");
+        int id = ApiQuery.Workout.saveWorkoutAsJSON2(record(10, false)).getId();
+        Workout listed = ApiQuery.Workout.getWorkout(id);
+        listed.getCoordData().clear();
+        WorkoutManager.setCurrentWorkout(listed);
+        Activity screen = summary(new Intent().putExtra("mode", WorkoutSummaryActivity.MODE_EDIT_PLAIN));
+        edit(screen, R.id.ivSummaryCalories, R.id.etFormCalories, "321");
+        // the route loads the workout's data from the server first
+        screen.findViewById(R.id.btRoute).performClick();
+        idle();
+        assertTrue(texts(openNext()).contains("321 kcal"));
+        screen.findViewById(R.id.btLagre).performClick();
+        idle();
+        assertEquals(321, ApiQuery.Workout.getWorkout(id).getKiloCalories());
+        assertTrue(openNext() instanceof ShareWorkoutActivity);
+
+        WorkoutManager.setCurrentWorkout(null);
+        Activity read = summary(new Intent().putExtra("mode", WorkoutSummaryActivity.MODE_READ));
+        assertTrue(read.isFinishing());
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
     }
 
     @Test
