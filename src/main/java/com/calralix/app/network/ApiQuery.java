@@ -65,9 +65,9 @@ public class ApiQuery {
       query.put("email",email);
 
       final String result = (String)ApiQuery.query(query);
-      // Only the exact body "true" counts as in use. Any other text, including "True" or a body
-      // with surrounding whitespace, yields false.
-      return result.equals("true");
+      // Only the body "true" counts as in use; the newline that Api.query ends each line with is
+      // trimmed. Any other text, including "True", yields false.
+      return result.trim().equals("true");
     }
   }
 

@@ -103,7 +103,7 @@ public class LoginSideJobsTest extends AppTestBase {
             task.run();
         }
         idle();
-        assertTrue(describe(form).contains("The email address " + taken + " is already in use"));
+        assertTrue(describe(form).contains("This e-mail address is already in use"));
         assertEquals(null, UserInfo.get(form));
 
         String email = "nora" + System.nanoTime() + "@example.com";
