@@ -32,7 +32,7 @@ public abstract class SlidingPanelActivity extends BaseFragmentActivity implemen
 	private TextView mMenuTitle;
 	private int mProgressCount;
 	private String[] mMenuTitles;
-	private boolean mLogoLabelShown, mMenuShown;
+	private boolean mLogoLabelShown, mMenuShown, mAnimationCancelled;
 
 	private View mOverlay;
 
@@ -90,8 +90,7 @@ public abstract class SlidingPanelActivity extends BaseFragmentActivity implemen
 
 		menu.findViewById(R.id.vMenuOnTop).setOnTouchListener(
 				new View.OnTouchListener() {
-					// Per-gesture state. touchMax is never reset between gestures, so after one
-					// drag past 50px every later release closes the menu.
+					// Per-gesture state, set again at each touch down.
 					float touchInitial, touchMax, viewInitial;
 
 					@Override
@@ -100,6 +99,7 @@ public abstract class SlidingPanelActivity extends BaseFragmentActivity implemen
 
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							touchInitial = event.getRawX();
+							touchMax = 0;
 							viewInitial = mRightMenu.getX();
 
 							// Dims nothing during the drag. A short tap restores the dim below.
@@ -174,6 +174,7 @@ public abstract class SlidingPanelActivity extends BaseFragmentActivity implemen
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					touchInitial = event.getRawX();
+					touchMax = 0;
 
 					// Takes the gesture only when it starts within 50px of the left edge or the
 					// menu is already open. Otherwise returning false passes touches to the
@@ -475,10 +476,17 @@ public abstract class SlidingPanelActivity extends BaseFragmentActivity implemen
 
 	@Override
 	public void onAnimationCancel(Animator animator) {
+		// A menu animation is cancelled only by the next one, whose end flips mMenuShown.
+		mAnimationCancelled = true;
 	}
 
 	@Override
 	public void onAnimationEnd(Animator animator) {
+		// A cancelled animation ends too; it leaves mMenuShown as it is.
+		if (mAnimationCancelled) {
+			mAnimationCancelled = false;
+			return;
+		}
 		// mMenuShown still holds the pre-animation value here. True means the panel has just
 		// closed, so the list can be hidden.
 		if (mMenuShown) {
