@@ -234,23 +234,24 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 
 	public void friendRequestNum() {
 		BaseAsyncTask<List<User>> task = new BaseAsyncTask<List<User>>() {
+			int pending;
 			
 			@Override
 			public List<User> runInBackground() throws Exception {
-				// This runs on a background thread but assigns fields that the UI thread reads.
-				// Incoming invites are added first, so they come before the sent requests in the
-				// list.
-				mFriendRequestsUsers = ApiQuery.Social.getFriendRequestsAsInvited();
-				mFriendPending = mFriendRequestsUsers.size();
+				// This runs on a background thread, so it fills its own list and count; the
+				// fields that the UI thread reads are set in onPostExecute. Incoming invites are
+				// added first, so they come before the sent requests in the list.
+				List<User> users = ApiQuery.Social.getFriendRequestsAsInvited();
+				pending = users.size();
 				List<User> tempUsers = ApiQuery.Social.getFriendRequestsAsInviter();
 				
 				if (tempUsers.size() != 0) {
 					for(User user : tempUsers) {
-						mFriendRequestsUsers.add(user);
+						users.add(user);
 					}
 				}
 				
-				return mFriendRequestsUsers;
+				return users;
 			}
 			
 			@Override
@@ -259,6 +260,8 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 				if (result != null) {
 					Logger.i("Results " + result.size());
 					
+					mFriendRequestsUsers = result;
+					mFriendPending = pending;
 					mFriendRequestAll = result.size();
 					
 					mFriendRequests.setVisibility((result.size() > 0 ? View.VISIBLE : View.GONE));
