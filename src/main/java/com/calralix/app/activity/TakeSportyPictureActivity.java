@@ -13,10 +13,10 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.media.ExifInterface;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -490,7 +490,7 @@ public class TakeSportyPictureActivity extends SlidingPanelActivity {
 	}
 
 	// Save the picture
-	class SavePhotoTask extends AsyncTask<Void, Void, Void> {
+	class SavePhotoTask extends AsyncTask<Void, Void, Boolean> {
 		ProgressDialog pb;
 
 		@Override
@@ -501,7 +501,7 @@ public class TakeSportyPictureActivity extends SlidingPanelActivity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected Boolean doInBackground(Void... params) {
 			
 			try {
 				
@@ -517,25 +517,30 @@ public class TakeSportyPictureActivity extends SlidingPanelActivity {
 				ImageUtils.storeImage(TakeSportyPictureActivity.this, mCurrentUri,
 						bmpToSave);
 
-				File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), SharedConstants.IMAGES.APP_FOLDER);
-				
-				// Broadcasts for the app's pictures folder so the gallery picks up the new file.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-						Uri.parse("file://" + mediaStorageDir)));
+				// Scans the new file in the app's pictures folder so the gallery picks it up.
+				MediaScannerConnection.scanFile(TakeSportyPictureActivity.this,
+						new String[] { mCurrentUri.getPath() }, null, null);
 
 			} catch (Throwable e) {
 				Logger.e(e);
+				return false;
 			}
 
-			return null;
+			return true;
 		}
 
 		@Override
-		protected void onPostExecute(Void none) {
-			super.onPostExecute(none);
+		protected void onPostExecute(Boolean saved) {
+			super.onPostExecute(saved);
 			pb.dismiss();
 
-			Toast.makeText(TakeSportyPictureActivity.this, R.string.image_saved, Toast.LENGTH_SHORT).show();
+			if (saved) {
+				Toast.makeText(TakeSportyPictureActivity.this, R.string.image_saved, Toast.LENGTH_SHORT).show();
+			} else {
+				// Nothing was saved, so there is no picture to share.
+				mShareOrangeLayout.setVisibility(View.INVISIBLE);
+				DialogUtil.alert(TakeSportyPictureActivity.this, R.string.error, R.string.technical_error, null);
+			}
 		}
 	}
 

@@ -116,6 +116,19 @@ public class ShareWorkoutTest extends WorkoutTestBase {
         assertEquals(View.VISIBLE, picture.findViewById(R.id.ivGalleryView).getVisibility());
         assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
         assertEquals(1, taken.getParentFile().listFiles().length);
+
+        // no pictures folder can be made: the failed save is told and nothing is offered to share
+        File folder = taken.getParentFile();
+        for (File saved : folder.listFiles()) {
+            assertTrue(saved.delete());
+        }
+        assertTrue(folder.delete());
+        assertTrue(folder.createNewFile());
+        shadowOf(picture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        assertTrue(describe(picture).contains("Technical error"));
+        assertEquals(View.INVISIBLE, picture.findViewById(R.id.orangeLayout).getVisibility());
+        assertTrue(folder.delete());
     }
 
     @Test
