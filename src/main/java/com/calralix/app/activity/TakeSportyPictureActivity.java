@@ -672,6 +672,10 @@ public class TakeSportyPictureActivity extends SlidingPanelActivity {
 	public void onPause() {
 		// Stop the camera preview while the activity is paused.
 		mCameraView.stopPreview();
+		// Stop the network location request too; onResume makes it again.
+		if (mLocationManager != null) {
+			mLocationManager.removeUpdates(mNetworkLocationListener);
+		}
 		
 		super.onPause();
 	}

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
@@ -36,10 +38,12 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +133,21 @@ public class ShareWorkoutTest extends WorkoutTestBase {
         assertTrue(describe(picture).contains("Technical error"));
         assertEquals(View.INVISIBLE, picture.findViewById(R.id.orangeLayout).getVisibility());
         assertTrue(folder.delete());
+    }
+
+    @Test
+    public void workoutWithoutRouteAsksTheNetworkForThePlaceOnlyWhileShown() throws Exception {
+        shareScreen();
+        WorkoutManager.getCurrentWorkout().getCoordData().clear();
+        ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ActivityController<TakeSportyPictureActivity> picture = Robolectric.buildActivity(TakeSportyPictureActivity.class).setup();
+        assertEquals(1, locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+        picture.pause();
+        assertTrue(locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
+        picture.resume();
+        assertEquals(1, locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
     }
 
     @Test
