@@ -297,13 +297,13 @@ public class GraphView extends View {
      * @param speedData
      */
     public void setSpeedData(List<GraphViewData> speedData) {
-        // The list is smoothed in place before the min is read; an empty or null list throws on
-        // get(0) before the null check below is reached.
+        // The list is smoothed in place before the min is read; an empty or null list leaves the
+        // bounds as they are.
         mSpeedData = getSlidingWindowAverage(speedData, 10, 1);
-        mValueSpeedMin = mSpeedData.get(0).getY();
         mPathSpeed = null;
 
-        if (mSpeedData!=null) {
+        if (mSpeedData!=null && !mSpeedData.isEmpty()) {
+            mValueSpeedMin = mSpeedData.get(0).getY();
             for(GraphViewData value : mSpeedData){
                 // The distance max is shared by all three series and only grows, so the x scale
                 // fits the longest series set so far and older values are never cleared.
@@ -361,12 +361,12 @@ public class GraphView extends View {
      */
     public void setHeartrateData(List<GraphViewData> heartrateData) {
         mHeartrateData = getSlidingWindowAverage(heartrateData, 10, 1);
-        // Heart rate bounds are whole numbers, so the (int) casts drop fractions of the smoothed
-        // values.
-        mValueHeartrateMin = (int) mHeartrateData.get(0).getY();
         mPathHeartrate = null;
 
-        if (mHeartrateData!=null) {
+        if (mHeartrateData!=null && !mHeartrateData.isEmpty()) {
+            // Heart rate bounds are whole numbers, so the (int) casts drop fractions of the
+            // smoothed values.
+            mValueHeartrateMin = (int) mHeartrateData.get(0).getY();
             for(GraphViewData value : mHeartrateData){
                 if(value.getX()> mValueDistanceMax){
                     mValueDistanceMax = value.getX();
@@ -470,10 +470,10 @@ public class GraphView extends View {
     public void setElevationData(List<GraphViewData> elevationData) {
 
         mElevationData = getSlidingWindowAverage(elevationData, 10, 1);
-        mValueElevationMin =  mElevationData.get(0).getY();
         mPathElevation = null;
 
-        if (mElevationData!=null) {
+        if (mElevationData!=null && !mElevationData.isEmpty()) {
+            mValueElevationMin =  mElevationData.get(0).getY();
 
             for(GraphViewData value : mElevationData){
                 if(value.getX()> mValueDistanceMax){
@@ -842,8 +842,13 @@ public class GraphView extends View {
         double sum = 0;
         Queue<Double> window = new LinkedList<Double>();
 
+        // A null or empty list has nothing to smooth and is returned as it is.
+        if (graphDataList == null || graphDataList.isEmpty()) {
+            return graphDataList;
+        }
+
         // Fills the window with windowSize copies of the first Y so that early points are averaged
-        // against the start value rather than against zeros; an empty list throws here.
+        // against the start value rather than against zeros.
         for (int i = 0; i < windowSize; i++) {
             window.add(Double.valueOf(graphDataList.get(0).getY()));
             sum += graphDataList.get(0).getY();

@@ -127,6 +127,13 @@ public class WorkoutDetailsTest extends WorkoutTestBase {
         assertFalse(noPulse.findViewById(R.id.tvGraphPulse).isEnabled());
         assertEquals(View.GONE, noPulse.findViewById(R.id.tvGraphPulseVal).getVisibility());
         describe(noPulse);
+
+        // a pulse without a route (indoors) shows the graph screen with no lines
+        Workout indoors = record(10, true);
+        indoors.getCoordData().clear();
+        WorkoutManager.setCurrentWorkout(ApiQuery.Workout.saveWorkoutAsJSON2(indoors));
+        Activity noRoute = openFromSummary(R.id.btGraph);
+        assertTrue(((GraphView) noRoute.findViewById(R.id.gvGraph)).getSpeedData().isEmpty());
     }
 
     @Test
