@@ -223,12 +223,24 @@ public class WorkoutTimer extends View {
     }
 
     public void reset() {
-        // Restores the initial idle look without notifying the Action listener. The reset does not
-        // cancel a running Timer.
+        // Restores the initial idle look without notifying the Action listener, and stops the
+        // redraws of a running Timer.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mStarted = mAnimation = mPause = mFinish = false;
         mAnimDegreeFirst = ADJUST_ROTATION_FIRST;
         mAnimDegreeSecond = ADJUST_ROTATION_SECOND;
         invalidate();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A detached view is not drawn, so a running Timer's redraws end with it.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override

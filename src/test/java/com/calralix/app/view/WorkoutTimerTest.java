@@ -1,11 +1,18 @@
 package com.calralix.app.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +48,32 @@ public class WorkoutTimerTest {
         Bitmap paused = draw(timer);
         // the flag is drawn beside the paused button
         assertNotEquals(idle.getPixel(200, 60), paused.getPixel(200, 60));
+    }
+
+    /** Redraws asked for since a moment after the call; a stopped Timer asks for none. */
+    private static int redrawsAfter(Runnable call, AtomicInteger redraws) throws InterruptedException {
+        call.run();
+        Thread.sleep(100);
+        int before = redraws.get();
+        Thread.sleep(200);
+        return redraws.get() - before;
+    }
+
+    @Test
+    public void resetOrDetachStopsTheSpinsRedraws() throws Exception {
+        AtomicInteger redraws = new AtomicInteger();
+        WorkoutTimer timer = new WorkoutTimer(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build()) {
+            @Override
+            public void postInvalidate() {
+                redraws.incrementAndGet();
+            }
+        };
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        screen.setContentView(timer);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(timer);
+        assertEquals(0, redrawsAfter(timer::reset, redraws));
+        tap(timer);
+        assertEquals(0, redrawsAfter(() -> ((ViewGroup) timer.getParent()).removeView(timer), redraws));
     }
 }
