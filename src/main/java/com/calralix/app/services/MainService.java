@@ -96,8 +96,8 @@ public class MainService extends Service {
          .setContentTitle(getString(R.string.app_name))
          	.setContentText(getString(R.string.application_is_now_running_press_here_to_open)).setOngoing(true);
 
-		Intent resultIntent = new Intent(this, WorkoutActivity.class);
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent resultIntent = new Intent(this, WorkoutActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		builder.setContentIntent(resultPendingIntent);
 		Notification notif = builder.build();
