@@ -258,7 +258,7 @@ public class SoundManager {
         clearSound();
         // Picks one of finish1 to finish4, the four finish entries in the dictionary.
         int randomFinishSentence = new Random(System.currentTimeMillis()).nextInt(4) + 1;
-        playSound(String.format("WellDone finish%d", randomFinishSentence));
+        speakSentence(String.format("WellDone finish%d", randomFinishSentence), false);
     }
     
     public boolean getEnabledSounds() {
@@ -394,14 +394,15 @@ public class SoundManager {
             
             // Ensure sound is heard by using the right stream when no headset.
             mStreamType = AudioManager.STREAM_VOICE_CALL;
+            // Remember the user's ringer mode only before the first sound of a sequence, with or
+            // without a headset, since playWord restores mMode at the end of the queue.
+            if (!mStreamSolo) {
+                mMode = mAudioManager.getRingerMode();
+            }
             // Without a headset the ring stream is used and the ringer is forced to normal so the
-            // clip is not muted; playWord restores mMode at the end of the queue.
+            // clip is not muted.
             if (!mAudioManager.isWiredHeadsetOn()) {
                 mStreamType = AudioManager.STREAM_RING;
-                // Remember the user's ringer mode only before the first sound of a sequence.
-                if (!mStreamSolo) {
-                    mMode = mAudioManager.getRingerMode();
-                }
                 mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             }
             
@@ -467,7 +468,7 @@ public class SoundManager {
     /**
      * Called again from each completion, so the queue advances one clip per finished sound. When
      * empty it restores focus, solo, volume and ringer mode in the reverse of how playSound set
-     * them.
+     * them, the last three only when a clip of the queue played and so changed them.
      */
     private void playWord() {
         if (mWords.size() == 0) {
@@ -475,15 +476,17 @@ public class SoundManager {
             mAudioManager.abandonAudioFocus(mFocusChangeListener);
             if (mStreamSolo) {
                 mAudioManager.setStreamSolo(mStreamType, false);
+                mAudioManager.setStreamVolume(mStreamType, mStartVolume, 0);
+                mAudioManager.setRingerMode(mMode);
             }
             mStreamSolo = false;
-            mAudioManager.setStreamVolume(mStreamType, mStartVolume, 0);
-            mAudioManager.setRingerMode(mMode);
         } else {
-            // If playSound refuses a clip, no completion fires and the queue stalls with the
-            // stream settings still changed.
-            playSound(mWords.get(0));
+            boolean played = playSound(mWords.get(0));
             mWords.remove(0);
+            // A refused clip fires no completion, so the queue moves on to the next word itself.
+            if (!played) {
+                playWord();
+            }
         }
     }
     
@@ -584,8 +587,10 @@ public class SoundManager {
             fillWord(sentences[i]);
         }
         
-        // Start playing list of "words".
-        playWord();
+        // Start playing list of "words", unless a clip still plays: its completion plays them.
+        if (mPlayer == null || !mPlayer.isPlaying()) {
+            playWord();
+        }
     }
     
     public void speakSentences(List<String> strings, boolean clearOldSound) {

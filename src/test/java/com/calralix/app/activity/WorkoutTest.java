@@ -1,6 +1,7 @@
 package com.calralix.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static java.util.concurrent.TimeUnit.SECONDS;
@@ -22,6 +23,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -33,6 +35,7 @@ import com.calralix.app.data.UpdateableResourceStorage;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.calralix.app.managers.CoachManager;
+import com.calralix.app.managers.SoundManager;
 import com.calralix.app.managers.WorkoutManager;
 import com.calralix.app.model.Workout;
 import com.calralix.app.services.MainService;
@@ -56,6 +59,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 8: recording a workout on the workout screen (timer, GPS through MainService, the belt, the
@@ -194,6 +198,41 @@ public class WorkoutTest extends AppTestBase {
         assertTrue(played(R.raw.no_vel_gjennomfort));
         service.destroy();
     }
+    @Test
+    public void coachsClipsPlayInTurnAndTheRingerModeIsGivenBack() {
+        ReflectionHelpers.setStaticField(SoundManager.class, "sInstance", null); // made on this test's app
+        SoundManager sound = SoundManager.getInstance();
+        AudioManager audio = (AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE);
+
+        sound.finishingSession();
+        ShadowLooper.idleMainLooper(1, SECONDS);
+        assertTrue(played(R.raw.no_vel_gjennomfort));
+        assertEquals(2, mPlayed.size());
+
+        // a sentence given while a clip plays comes after it
+        sound.speakSentence("Distance", true);
+        sound.speakSentence("km", false);
+        assertFalse(played(R.raw.no_kilometer));
+        ShadowLooper.idleMainLooper(1, SECONDS);
+        assertTrue(played(R.raw.no_kilometer));
+
+        // with a headset the ringer is left alone, so the mode the user chose stays
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        audio.setWiredHeadsetOn(true);
+        sound.speakSentence("Distance", true);
+        ShadowLooper.idleMainLooper(1, SECONDS);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+
+        // sounds turned off while the coach speaks: the rest is dropped and the ringer given back
+        audio.setWiredHeadsetOn(false);
+        sound.speakSentence("Distance 5 km", true);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        sound.setEnabledSounds(false);
+        ShadowLooper.idleMainLooper(1, SECONDS);
+        sound.setEnabledSounds(true);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+    }
+
     @Test
     public void pauseLeavesItsTimeAndFixesOut() {
         View timer = open().findViewById(R.id.vTimer);
