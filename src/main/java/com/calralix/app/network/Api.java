@@ -172,86 +172,80 @@ public class Api {
             httpObject.setHeader(entity.getContentType());
             Logger.d("post params  %s", query.getParams().toString());
         }
-        // Each query has its own client, so its connections are shut down once the query ends.
-        DefaultHttpClient httpClient = createHttpClient();
-        try {
-            HttpResponse resp = httpClient.execute((HttpUriRequest) requestHttp);
-            StatusLine status = resp.getStatusLine();
-            int responseCode = status.getStatusCode();
+        HttpResponse resp = createHttpClient().execute((HttpUriRequest) requestHttp);
+        StatusLine status = resp.getStatusLine();
+        int responseCode = status.getStatusCode();
 
-            String strResp = null;
+        String strResp = null;
 
-            Logger.v("response code " + responseCode);
-            // A 401 is raised before the body is read, so callers can tell an expired session apart
-            // from other server errors.
-            if (responseCode == 401) {
-                throw new AuthServerException();
-            }
-            Object result = null;
-            if (responseCode == 204) {
-                result = null;
-            } else {
-                InputStream inputStream = resp.getEntity().getContent();
-                try {
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                    StringBuilder stringBuilder = new StringBuilder();
-                    String bufferedStrChunk = null;
+        Logger.v("response code " + responseCode);
+        // A 401 is raised before the body is read, so callers can tell an expired session apart
+        // from other server errors.
+        if (responseCode == 401) {
+            throw new AuthServerException();
+        }
+        Object result = null;
+        if (responseCode == 204) {
+            result = null;
+        } else {
+            InputStream inputStream = resp.getEntity().getContent();
+            try {
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                StringBuilder stringBuilder = new StringBuilder();
+                String bufferedStrChunk = null;
 
-                    while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(bufferedStrChunk + "\n");
-                    }
-                    strResp = stringBuilder.toString();
-                    if (SharedConstants.API.RESPONSE_DEBUG) {
-                        // Logcat cuts long lines, so the body is logged in 1000-char slices; e.g. 2500
-                        // chars gives slices 0-1000, 1000-2000 and 2000-2500.
-                        int maxStrSize = 1000;
-                        Logger.v("response from " + request);
-                        for (int i = 0; i <= strResp.length() / maxStrSize; i++) {
-                            int start = maxStrSize * i;
-                            int end = maxStrSize * (i + 1);
-                            if (end > strResp.length())
-                                end = strResp.length();
-                            Log.v("CalraLix", strResp.substring(start, end));
-                            if (!SharedConstants.API.RESPONSE_OUTPUT_ALL)
-                                break;
-                        }
-                    }
-
-                    if (responseCode == 200) {
-                        switch (query.getResponse()) {
-                            case RAW:
-                                result = strResp;
-                                break;
-                            case JSON:
-                                // JSONTokener fails on empty input, so an empty body yields null. The
-                                // appended newlines mean an empty body reads as "\n", not "".
-                                if (!strResp.equals(""))
-                                    result = new JSONTokener(strResp).nextValue();
-                                break;
-                            case XML:
-                                break;
-                        }
-
-                    } else if (responseCode == 500 || responseCode == 400) {
-                        JSONObject error;
-                        try {
-                            error = new JSONObject(strResp);
-                        } catch (JSONException e) {
-                            // A body that is not JSON, such as an HTML error page, keeps only the code.
-                            throw new ServerException(responseCode);
-                        }
-                        throw new ServerException(error).setResponseCode(responseCode);
-                    } else
-                        throw new ServerException(responseCode);
-                } finally {
-                    if (inputStream != null) {
-                        inputStream.close();
+                while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(bufferedStrChunk + "\n");
+                }
+                strResp = stringBuilder.toString();
+                if (SharedConstants.API.RESPONSE_DEBUG) {
+                    // Logcat cuts long lines, so the body is logged in 1000-char slices; e.g. 2500
+                    // chars gives slices 0-1000, 1000-2000 and 2000-2500.
+                    int maxStrSize = 1000;
+                    Logger.v("response from " + request);
+                    for (int i = 0; i <= strResp.length() / maxStrSize; i++) {
+                        int start = maxStrSize * i;
+                        int end = maxStrSize * (i + 1);
+                        if (end > strResp.length())
+                            end = strResp.length();
+                        Log.v("CalraLix", strResp.substring(start, end));
+                        if (!SharedConstants.API.RESPONSE_OUTPUT_ALL)
+                            break;
                     }
                 }
+
+                if (responseCode == 200) {
+                    switch (query.getResponse()) {
+                        case RAW:
+                            result = strResp;
+                            break;
+                        case JSON:
+                            // JSONTokener fails on empty input, so an empty body yields null. The
+                            // appended newlines mean an empty body reads as "\n", not "".
+                            if (!strResp.equals(""))
+                                result = new JSONTokener(strResp).nextValue();
+                            break;
+                        case XML:
+                            break;
+                    }
+
+                } else if (responseCode == 500 || responseCode == 400) {
+                    JSONObject error;
+                    try {
+                        error = new JSONObject(strResp);
+                    } catch (JSONException e) {
+                        // A body that is not JSON, such as an HTML error page, keeps only the code.
+                        throw new ServerException(responseCode);
+                    }
+                    throw new ServerException(error).setResponseCode(responseCode);
+                } else
+                    throw new ServerException(responseCode);
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             }
-            return result;
-        } finally {
-            httpClient.getConnectionManager().shutdown();
         }
+        return result;
     }
 }

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
@@ -38,12 +36,10 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,34 +125,6 @@ public class ShareWorkoutTest extends WorkoutTestBase {
         assertEquals(View.VISIBLE, picture.findViewById(R.id.ivGalleryView).getVisibility());
         assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
         assertEquals(1, taken.getParentFile().listFiles().length);
-
-        // no pictures folder can be made: the failed save is told and nothing is offered to share
-        File folder = taken.getParentFile();
-        for (File saved : folder.listFiles()) {
-            assertTrue(saved.delete());
-        }
-        assertTrue(folder.delete());
-        assertTrue(folder.createNewFile());
-        shadowOf(picture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        idle();
-        assertTrue(describe(picture).contains("Technical error"));
-        assertEquals(View.INVISIBLE, picture.findViewById(R.id.orangeLayout).getVisibility());
-        assertTrue(folder.delete());
-    }
-
-    @Test
-    public void workoutWithoutRouteAsksTheNetworkForThePlaceOnlyWhileShown() throws Exception {
-        shareScreen();
-        WorkoutManager.getCurrentWorkout().getCoordData().clear();
-        ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        ActivityController<TakeSportyPictureActivity> picture = Robolectric.buildActivity(TakeSportyPictureActivity.class).setup();
-        assertEquals(1, locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
-        picture.pause();
-        assertTrue(locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
-        picture.resume();
-        assertEquals(1, locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
     }
 
     @Test

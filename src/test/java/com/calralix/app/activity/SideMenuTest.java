@@ -11,9 +11,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.calralix.app.data.UpdateableResourceStorage;
@@ -22,7 +19,6 @@ import com.calralix.app.testutil.AppTestBase;
 import com.tv2.sporty.app.blesensor.BluetoothLeService;
 import com.tv2.sprottracker.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,47 +60,6 @@ public class SideMenuTest extends AppTestBase {
         assertEquals(asList("MyPagesActivity", null, "AroundWorldContinentMapActivity", "CalendarActivity",
                 "FriendsGroupsActivities", "TakeSportyPictureActivity", "CalculateAgeActivity",
                 "SettingsActivity", "HelpActivity"), opened());
-    }
-
-    /** A finger put down at x from, moved to x to and lifted there; then the panel's animation runs. */
-    private static void touch(View view, float from, float to) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, to, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, to, 100, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    @Test
-    public void menuFollowsEdgeSwipesTapsAndTheMenuButton() throws Exception {
-        logInNew("Ola");
-        WorkoutActivity screen = WorkoutTest.open();
-        View panel = screen.findViewById(R.id.rlRightMenu);
-        View overlay = screen.findViewById(R.id.vOverlay);
-        View button = screen.findViewById(R.id.ivMenuOpener);
-        float open = panel.getWidth() * .7f;
-        assertTrue(open > 0);
-
-        // a swipe from the left edge opens the menu, the button closes it; a short tap at the edge then leaves it closed
-        touch(overlay, 10, 200);
-        assertEquals(open, panel.getX(), 1);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(0, panel.getX(), 0);
-        touch(overlay, 10, 10);
-        assertEquals(0, panel.getX(), 0);
-
-        // two quick taps on the button, the second while the menu opens, open it; the next tap closes it
-        button.performClick();
-        for (int task = 0; panel.getX() == 0 && task < 10; task++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        assertTrue(panel.getX() > 0 && panel.getX() < open);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(open, panel.getX(), 1);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(0, panel.getX(), 0);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.calralix.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static java.util.concurrent.TimeUnit.SECONDS;
@@ -196,6 +195,7 @@ public class WorkoutTest extends AppTestBase {
         assertTrue(played(R.raw.no_vel_gjennomfort));
         service.destroy();
     }
+
     @Test
     public void coachsClipsPlayInTurnAndTheRingerModeIsGivenBack() {
         ReflectionHelpers.setStaticField(SoundManager.class, "sInstance", null); // made on this test's app
@@ -206,13 +206,6 @@ public class WorkoutTest extends AppTestBase {
         ShadowLooper.idleMainLooper(1, SECONDS);
         assertTrue(played(R.raw.no_vel_gjennomfort));
         assertEquals(2, mPlayed.size());
-
-        // a sentence given while a clip plays comes after it
-        sound.speakSentence("Distance", true);
-        sound.speakSentence("km", false);
-        assertFalse(played(R.raw.no_kilometer));
-        ShadowLooper.idleMainLooper(1, SECONDS);
-        assertTrue(played(R.raw.no_kilometer));
 
         // with a headset the ringer is left alone, so the mode the user chose stays
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);

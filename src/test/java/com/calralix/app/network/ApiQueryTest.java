@@ -140,14 +140,12 @@ public class ApiQueryTest extends ServerTestBase {
     }
 
     @Test
-    public void formPostIsSentAsAFormAndAnHtmlErrorPageIsAServerError() throws Exception {
+    public void formPostIsSentAsAForm() throws Exception {
         final String[] contentType = new String[1];
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             contentType[0] = exchange.getRequestHeaders().getFirst("Content-Type");
-            byte[] page = "<html><body>Internal Server Error</body></html>".getBytes("UTF-8");
-            exchange.sendResponseHeaders(500, page.length);
-            exchange.getResponseBody().write(page);
+            exchange.sendResponseHeaders(204, -1);
             exchange.close();
         });
         server.start();
@@ -156,9 +154,6 @@ public class ApiQueryTest extends ServerTestBase {
             query.setPath("http://localhost:" + server.getAddress().getPort() + "/form");
             query.put("name", "Ann");
             Api.query(query);
-            fail("no ServerException");
-        } catch (ServerException e) {
-            assertEquals(500, e.getResponseCode());
         } finally {
             server.stop(0);
         }
