@@ -490,7 +490,7 @@ public class TakeSportyPictureActivity extends SlidingPanelActivity {
 	}
 
 	// Save the picture
-	class SavePhotoTask extends AsyncTask<Void, Void, Boolean> {
+	class SavePhotoTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pb;
 
 		@Override
@@ -501,7 +501,7 @@ public class TakeSportyPictureActivity extends SlidingPanelActivity {
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... params) {
+		protected Void doInBackground(Void... params) {
 			
 			try {
 				
@@ -523,24 +523,17 @@ public class TakeSportyPictureActivity extends SlidingPanelActivity {
 
 			} catch (Throwable e) {
 				Logger.e(e);
-				return false;
 			}
 
-			return true;
+			return null;
 		}
 
 		@Override
-		protected void onPostExecute(Boolean saved) {
-			super.onPostExecute(saved);
+		protected void onPostExecute(Void none) {
+			super.onPostExecute(none);
 			pb.dismiss();
 
-			if (saved) {
-				Toast.makeText(TakeSportyPictureActivity.this, R.string.image_saved, Toast.LENGTH_SHORT).show();
-			} else {
-				// Nothing was saved, so there is no picture to share.
-				mShareOrangeLayout.setVisibility(View.INVISIBLE);
-				DialogUtil.alert(TakeSportyPictureActivity.this, R.string.error, R.string.technical_error, null);
-			}
+			Toast.makeText(TakeSportyPictureActivity.this, R.string.image_saved, Toast.LENGTH_SHORT).show();
 		}
 	}
 
