@@ -138,17 +138,13 @@ public class GraphFragment extends BaseFragment {
             mGraph.setShowElevationData(savedInstanceState.getBoolean(ARG_DISPLAY_PULSE_DATA, true));
             // onViewCreated made each toggle active; one whose series was hidden is tapped once,
             // so the toggle and its underline show the series as hidden again.
-            View elevationBtn = getView().findViewById(R.id.tvGraphElevation);
-            if (elevationBtn != null && elevationBtn.isActivated() && !mGraph.isShowElevationData()) {
-                onClick(elevationBtn);
-            }
-            View speedBtn = getView().findViewById(R.id.tvGraphSpeed);
-            if (speedBtn != null && speedBtn.isActivated() && !mGraph.isShowSpeedData()) {
-                onClick(speedBtn);
-            }
-            View pulseBtn = getView().findViewById(R.id.tvGraphPulse);
-            if (pulseBtn != null && pulseBtn.isActivated() && !mGraph.isShowHeartrateData()) {
-                onClick(pulseBtn);
+            int[] toggles = {R.id.tvGraphElevation, R.id.tvGraphSpeed, R.id.tvGraphPulse};
+            boolean[] shown = {mGraph.isShowElevationData(), mGraph.isShowSpeedData(), mGraph.isShowHeartrateData()};
+            for (int i = 0; i < toggles.length; i++) {
+                View toggle = getView().findViewById(toggles[i]);
+                if (toggle != null && toggle.isActivated() && !shown[i]) {
+                    onClick(toggle);
+                }
             }
         }
     }
