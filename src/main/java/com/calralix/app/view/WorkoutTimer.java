@@ -136,7 +136,7 @@ public class WorkoutTimer extends View {
                     }
                     // Mode 3 is passed to the summary screen as an extra.
                     Intent intent = new Intent(getContext(), WorkoutSummaryActivity.class);
-                    intent.putExtra("mode", 3);
+                    intent.putExtra("mode", WorkoutSummaryActivity.MODE_EDIT_PLAIN);
                     getContext().startActivity(intent);
                     return true;
                 }
