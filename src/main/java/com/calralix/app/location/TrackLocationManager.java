@@ -37,7 +37,7 @@ public class TrackLocationManager implements LocationListener {
     /**
      * Asking again with the same listener replaces the earlier request, so repeated calls are safe.
      */
-    public void startTrackingLoction() {
+    public void startTrackingLocation() {
         mLocationManager = (LocationManager) GlobalApp.getInstance().getSystemService(Context.LOCATION_SERVICE);
         try {
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this);

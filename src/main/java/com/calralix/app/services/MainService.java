@@ -48,7 +48,7 @@ public class MainService extends Service {
 		mTracking = true;
 		TrackLocationManager mng = TrackLocationManager.getInstance();
 		if (mng != null) {
-			mng.startTrackingLoction();
+			mng.startTrackingLocation();
 		}
 	}
 

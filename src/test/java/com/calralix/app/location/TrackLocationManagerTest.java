@@ -42,7 +42,7 @@ public class TrackLocationManagerTest {
         workout.clear(); // as WorkoutActivity starts a session
         workout.setTime(new Date(START));
         TrackLocationManager manager = TrackLocationManager.getInstance();
-        manager.startTrackingLoction(); // as MainService does while the workout screen is up
+        manager.startTrackingLocation(); // as MainService does while the workout screen is up
         manager.setWorkout(workout.getWorkoutSession());
         manager.startWorkout(true);
 
