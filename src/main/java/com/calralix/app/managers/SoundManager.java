@@ -388,7 +388,7 @@ public class SoundManager {
      */
     public boolean playSound(int soundId, boolean alwaysPlay) {
         
-        if ((mEnabledSounds || alwaysPlay) && soundId != -1 && soundId !=0) {
+        if ((mEnabledSounds || alwaysPlay) && soundId != NONE && soundId !=0) {
             // Only one player exists at a time; the previous one is released before the next clip.
             stopSound();
             
@@ -449,7 +449,7 @@ public class SoundManager {
      * unknown name becomes -1 and plays nothing.
      */
     private boolean playSound(String name) {
-        int soundValueId = -1;
+        int soundValueId = NONE;
         if (name.startsWith("RES")) {
             try {
                 soundValueId = Integer.parseInt(name.substring(3));
@@ -458,7 +458,7 @@ public class SoundManager {
             }
         }
         
-        if (soundValueId == -1 && mSoundMap.containsKey(name)) {
+        if (soundValueId == NONE && mSoundMap.containsKey(name)) {
             soundValueId = mSoundMap.get(name).intValue();
         }
         
@@ -515,9 +515,9 @@ public class SoundManager {
                 @Override
                 public void onAudioFocusChange(int focusChange) {
                     switch (focusChange) {
-                        case 1:
-                        case -1:
-                        case 0:
+                        case AudioManager.AUDIOFOCUS_GAIN:
+                        case AudioManager.AUDIOFOCUS_LOSS:
+                        case AudioManager.AUDIOFOCUS_NONE:
                         default:
                             break;
                     }
