@@ -92,7 +92,7 @@ public class BleSensorManager {
     public void startBleDevice() {
         saveDeviceCheckedFlag(mActivity, true);
         registerReceiver();
-        if (Build.VERSION.SDK_INT >= 31
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && mActivity.checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
             // the user is asked once; the search starts at the next try
             mActivity.requestPermissions(new String[] { Manifest.permission.BLUETOOTH_SCAN,
