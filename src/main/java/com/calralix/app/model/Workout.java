@@ -86,7 +86,7 @@ public class Workout {
     private double mSpeed;
     private long mStartTime;
     private double mTotalAscent;
-    private double mTotalDecent;
+    private double mTotalDescent;
     private WorkoutSession mWorkoutSession;
     private List<WorkoutLocation> mCoordData = new ArrayList();
     private List<Heartrate> mHeartrateData = new ArrayList();
@@ -321,12 +321,12 @@ public class Workout {
         this.mFastestAvgSpeedForKilometer = fastest;
     }
 
-    public double getTotalDecent() {
-        return mTotalDecent;
+    public double getTotalDescent() {
+        return mTotalDescent;
     }
 
-    public void setTotalDecent(double totalDecent) {
-        this.mTotalDecent = totalDecent;
+    public void setTotalDescent(double totalDescent) {
+        this.mTotalDescent = totalDescent;
     }
 
     public double getLastKilometerDuration() {
@@ -792,7 +792,7 @@ public class Workout {
             // Ascent, descent and distance are rebuilt from scratch. They are not added to earlier
             // values.
             mTotalAscent = 0;
-            mTotalDecent = 0;
+            mTotalDescent = 0;
 
             mDistanceInKm = 0;
             prevTrack = mCoordData.get(0);
@@ -813,7 +813,7 @@ public class Workout {
                     mTotalAscent += currDiff;
                 } else {
                     // Descent is accumulated as a positive number. A zero step adds nothing.
-                    mTotalDecent += Math.abs(currDiff);
+                    mTotalDescent += Math.abs(currDiff);
                 }
 
                 prevTrack = currTrack;

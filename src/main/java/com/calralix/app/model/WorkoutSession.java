@@ -166,7 +166,7 @@ public class WorkoutSession {
 		if (ascent > 0) {
 			mWorkout.setTotalAscent(mWorkout.getTotalAscent() + ascent);
 		} else {
-			mWorkout.setTotalDecent(mWorkout.getTotalDecent() + Math.abs(ascent));
+			mWorkout.setTotalDescent(mWorkout.getTotalDescent() + Math.abs(ascent));
 		}
 		mWorkout.setHeight(location.getAccuracy() < 0.01 ? -1 : location.getAltitude());
 	}
