@@ -81,11 +81,11 @@ public class WorkoutSession {
 			return null;
 		}
 		// Subtracts the duration saved at the previous kilometer mark, giving the seconds taken
-		// for this kilometer despite the variable name.
-		double lastMinutes = mWorkout.getDurationInSeconds() - mWorkout.getLastKilometerDuration();
+		// for this kilometer.
+		double lastKilometerSeconds = mWorkout.getDurationInSeconds() - mWorkout.getLastKilometerDuration();
 		List<String> sentences = new ArrayList<String>();
 
-		sentences.add(String.format(Locale.US, "LastKilometer %s", DateUtils.fullStringFromTime((long) lastMinutes)));
+		sentences.add(String.format(Locale.US, "LastKilometer %s", DateUtils.fullStringFromTime((long) lastKilometerSeconds)));
 		sentences.add(String.format(Locale.US, "Time %s", DateUtils.fullStringFromTime(mWorkout.getDurationInSeconds())));
 		sentences.add(String.format(Locale.US, "Distance %d km", (int) mWorkout.getDistanceInKm()));
 		sentences.add(String.format(Locale.US, "AverageSpeed %.2f km/t", mWorkout.getAvgSpeedForKilometer()));
