@@ -220,7 +220,7 @@ public class WorkoutSession {
 			float distance, time;
 			// Converts the fix time to milliseconds since the workout start.
 			location.setTime(location.getTime() - mWorkout.getTime().getTime());
-			WorkoutLocation prevLocation = (WorkoutLocation) mWorkout.getCoordData().get(mWorkout.getCoordData().size() - 1);
+			WorkoutLocation prevLocation = mWorkout.getCoordData().get(mWorkout.getCoordData().size() - 1);
 
 			float maxSpeed = 35;
 
@@ -252,7 +252,7 @@ public class WorkoutSession {
 			double lastDistance = mWorkout.getDistanceInKm();
 			mWorkout.setDistanceInKm(mWorkout.getDistanceInKm() + distance / 1000);
 			// km per second times 3600 gives km/h, e.g. 2 km in 600 s is 12.
-			mWorkout.setAvgSpeed(mWorkout.getDurationInSeconds() > 0 ? (float) mWorkout.getDistanceInKm() / mWorkout.getDurationInSeconds() * 3600 : 0);
+			mWorkout.setAvgSpeed(mWorkout.getDurationInSeconds() > 0 ? mWorkout.getDistanceInKm() / mWorkout.getDurationInSeconds() * 3600 : 0);
 
 			mWorkout.getCoordData().add(location);
 
