@@ -1,6 +1,7 @@
 package com.calralix.app.utils;
 
 import com.calralix.app.model.Calculator;
+import com.calralix.app.model.UserDetails;
 import com.calralix.app.model.WorkoutLocation;
 
 public class CalculatorUtils {
@@ -27,13 +28,13 @@ public class CalculatorUtils {
 		// Only gender 0 and 1 are handled; any other value leaves both results at 0, so the method
 		// returns {0, 0}.
 		switch (gender) {
-		case 0:
+		case UserDetails.GENDER_FEMALE:
 			vomax = 74.736+(frequency*duration*intencity*0.198)-
 				 (calc.getRealAge()*0.247)-(calc.getWaist()*0.258)-(calc.getHeartRate()*0.114);
 			fitnesAge =	155.8-(3.049*vomax);
 			break;
 
-		case 1:
+		case UserDetails.GENDER_MALE:
 			vomax = 100.27+(frequency*duration*intencity*0.226)-
 					(calc.getRealAge()*0.296)-(calc.getWaist()*0.370)-(calc.getHeartRate()*0.155);
 			fitnesAge =	160.7-(2.513*vomax);
@@ -69,7 +70,7 @@ public class CalculatorUtils {
 	 */
 	public static int calculateCalories(double MET, int seconds, int sex) {
 		// women get a 0.9 factor
-		double calories = seconds * (sex == 0 ? 0.9 : 1.0) * MET / 3600.0;
+		double calories = seconds * (sex == UserDetails.GENDER_FEMALE ? 0.9 : 1.0) * MET / 3600.0;
 
 		// The cast truncates toward zero, so any fractional calorie is dropped.
 		return (int) calories;
