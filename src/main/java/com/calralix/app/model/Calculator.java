@@ -44,12 +44,12 @@ public class Calculator {
 		return mWaist;
 	}
 
-	public void setDuration(float longWeek) {
-		mDuration = longWeek;
+	public void setDuration(float duration) {
+		mDuration = duration;
 	}
 
-	public void setFrequency(float often) {
-		mFrequency = often;
+	public void setFrequency(float frequency) {
+		mFrequency = frequency;
 	}
 
 	public void setGender(int gender) {
@@ -60,8 +60,8 @@ public class Calculator {
 		mHeartRate = heartRate;
 	}
 
-	public void setIntencity(float hard) {
-		mIntensity = hard;
+	public void setIntencity(float intensity) {
+		mIntensity = intensity;
 	}
 
 	public void setRealAge(int realAge) {

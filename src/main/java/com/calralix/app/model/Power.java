@@ -11,8 +11,8 @@ public class Power {
     private double mPower;
     private Date mTime;
 
-    public Power(double count, Date time) {
-        mPower = count;
+    public Power(double power, Date time) {
+        mPower = power;
         mTime = time;
     }
 
