@@ -210,16 +210,16 @@ public class UpdateableResourceStorage {
      * Only frequency, duration and intensity are taken from the server; missing keys leave the
      * stored values unchanged, and a non-integer value throws.
      */
-    public void readFrom(JSONObject arr) throws Exception {
+    public void readFrom(JSONObject settings) throws Exception {
 
-        if (arr.has(KEY_CALCULATOR_DATA_FREQUENCY)) {
-            saveFrequency(arr.getInt(KEY_CALCULATOR_DATA_FREQUENCY));
+        if (settings.has(KEY_CALCULATOR_DATA_FREQUENCY)) {
+            saveFrequency(settings.getInt(KEY_CALCULATOR_DATA_FREQUENCY));
         }
-        if (arr.has(KEY_CALCULATOR_DATA_DURATION)) {
-            saveDuration(arr.getInt(KEY_CALCULATOR_DATA_DURATION));
+        if (settings.has(KEY_CALCULATOR_DATA_DURATION)) {
+            saveDuration(settings.getInt(KEY_CALCULATOR_DATA_DURATION));
         }
-        if (arr.has(KEY_CALCULATOR_DATA_LEVEL)) {
-            saveIntensity(arr.getInt(KEY_CALCULATOR_DATA_LEVEL));
+        if (settings.has(KEY_CALCULATOR_DATA_LEVEL)) {
+            saveIntensity(settings.getInt(KEY_CALCULATOR_DATA_LEVEL));
         }
 
     }
@@ -229,12 +229,12 @@ public class UpdateableResourceStorage {
      */
     public JSONObject toServerJSON() throws Exception {
 
-        JSONObject arr = new JSONObject();
-        arr.put(KEY_CALCULATOR_DATA_FREQUENCY, getFrequencyCalculator());
-        arr.put(KEY_CALCULATOR_DATA_DURATION, getDurationCalculator());
-        arr.put(KEY_CALCULATOR_DATA_LEVEL, getIntencityCalculator());
+        JSONObject settings = new JSONObject();
+        settings.put(KEY_CALCULATOR_DATA_FREQUENCY, getFrequencyCalculator());
+        settings.put(KEY_CALCULATOR_DATA_DURATION, getDurationCalculator());
+        settings.put(KEY_CALCULATOR_DATA_LEVEL, getIntencityCalculator());
 
-        return arr;
+        return settings;
     }
 
     /**
