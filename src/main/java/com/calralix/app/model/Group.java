@@ -13,7 +13,7 @@ public class Group {
 	private String mName;
 	private String mImageUrl;
 	private int mId;
-	private List<Integer> muserIds;
+	private List<Integer> mUserIds;
 
 	public Group () { }
 	
@@ -38,8 +38,8 @@ public class Group {
         mImageUrl = imageUrl;
     }
 
-	public List<Integer> getMuserIds() {
-		return muserIds;
+	public List<Integer> getUserIds() {
+		return mUserIds;
 	}
 
 	public String getName() {
@@ -54,8 +54,8 @@ public class Group {
 		mId = id;
 	}
 
-	public void setMuserIds(List<Integer> muserIds) {
-		this.muserIds = muserIds;
+	public void setUserIds(List<Integer> userIds) {
+		this.mUserIds = userIds;
 	}
 
 	public void setName(String name) {
