@@ -72,8 +72,7 @@ public class Api {
     }
 
     public static DefaultHttpClient createHttpClient() throws Exception {
-        DefaultHttpClient httpClient = new DefaultHttpClient();
-        return httpClient;
+        return new DefaultHttpClient();
     }
 
     /**

@@ -540,8 +540,7 @@ public class ApiQuery {
       // The summary arrives as text and is parsed here, so a non-object body throws before
       // WorkoutSummary is built.
       final JSONObject jsonWorkOut = new JSONObject(workoutSummary);
-      WorkoutSummary workout = new WorkoutSummary(jsonWorkOut);
-      return workout;
+      return new WorkoutSummary(jsonWorkOut);
     }
 
     public static boolean getJordaRundtIndividualData() throws Exception{
