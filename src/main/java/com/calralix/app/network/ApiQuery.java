@@ -275,7 +275,7 @@ public class ApiQuery {
       return true;
     }
 
-    public static boolean SearchFromGroups(String term) throws  Exception{
+    public static boolean searchFromGroups(String term) throws  Exception{
       final QueryBuilder query = new QueryBuilder(QueryBuilder.Method.GET);
       query.setPath(SharedConstants.API.SERVICE_URL_KNOWIT+"group/SerarchFromGroups");
       query.put("searchTerm",term);
