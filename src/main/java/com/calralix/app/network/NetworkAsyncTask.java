@@ -30,7 +30,7 @@ public abstract class NetworkAsyncTask<T> extends BaseAsyncTask<T> {
             // The dialog may be null if onPreExecute never ran, e.g. when isAllowRun refused; the
             // catch absorbs that.
             mDialog.dismiss();
-        } catch (Exception eE) {
+        } catch (Exception e) {
             ex.printStackTrace();
         }
         DialogUtil.exception(mContext, ex);
@@ -42,8 +42,8 @@ public abstract class NetworkAsyncTask<T> extends BaseAsyncTask<T> {
         super.onPostExecute(result);
         try {
             mDialog.dismiss();
-        } catch (Exception eE) {
-            eE.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
