@@ -20,9 +20,9 @@ public class WorkoutLocation extends Location
 	
 	private double mDistanceInMeters;
 	
-	public WorkoutLocation(String Provider)
+	public WorkoutLocation(String provider)
 	{
-		super(Provider);
+		super(provider);
 	}
 	
 	public WorkoutLocation(Location location)

@@ -119,8 +119,8 @@ public class WorkoutSession {
 		}
 	}
 
-	public static void setAudioSettings(UpdateableResourceStorage.AudioSettings AudioSettings) {
-		sAudioSettings = AudioSettings;
+	public static void setAudioSettings(UpdateableResourceStorage.AudioSettings audioSettings) {
+		sAudioSettings = audioSettings;
 	}
 
 	public void speakSessionEndSentence() {
