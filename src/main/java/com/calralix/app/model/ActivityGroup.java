@@ -65,10 +65,10 @@ public class ActivityGroup {
 	}
 
 	/**
-	 * Despite the name, formats the total as hours:minutes:seconds. Example: 3725 s gives 1 h, 2
+	 * Formats the total as hours:minutes:seconds. Example: 3725 s gives 1 h, 2
 	 * min, 5 s, so "01:02:05".
 	 */
-	public String getDurationInMinutes() {
+	public String getFormattedDuration() {
 		int counterSeconds = getTotalDurInSecs() % 60; 
 		int counterHours = ((getTotalDurInSecs() / 60)) / 60;
 		// Removes whole hours before dividing, so minutes stay in 0..59 for non-negative totals.
