@@ -24,15 +24,11 @@ public class Calculator {
 		return mHeartRate;
 	}
 
-	/**
-	 * The getter names differ from the setter names for frequency; getOften returns the value
-	 * stored by setFrequency.
-	 */
 	public float getIntencity() {
 		return mIntensity;
 	}
 
-	public float getOften() {
+	public float getFrequency() {
 		return mFrequency;
 	}
 

@@ -18,7 +18,7 @@ public class CalculatorUtils {
 	public static float[] calculateFitnessAge(Calculator calc) {
 		double fitnesAge = 0;
 		double vomax = 0;
-		float frequency = calc.getOften();
+		float frequency = calc.getFrequency();
 		float duration = calc.getDuration();
 		float intencity = calc.getIntencity();
 		int gender = calc.getGender();
