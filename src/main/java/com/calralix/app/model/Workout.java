@@ -212,12 +212,12 @@ public class Workout {
     public class LocationSortedByTime implements Comparator<WorkoutLocation> {
         @Override
         public int compare(WorkoutLocation obj1, WorkoutLocation obj2) {
-            long id1 = obj1.getTime();
-            long id2 = obj2.getTime();
+            long time1 = obj1.getTime();
+            long time2 = obj2.getTime();
 
-            if (id1 > id2) {
+            if (time1 > time2) {
                 return 1;
-            } else if (id1 < id2) {
+            } else if (time1 < time2) {
                 return -1;
             } else {
                 return 0;
@@ -228,12 +228,12 @@ public class Workout {
     public class HeartrateSortedByTime implements Comparator<Heartrate> {
         @Override
         public int compare(Heartrate obj1, Heartrate obj2) {
-            long id1 = obj1.getTime().getTime();
-            long id2 = obj2.getTime().getTime();
+            long time1 = obj1.getTime().getTime();
+            long time2 = obj2.getTime().getTime();
 
-            if (id1 > id2) {
+            if (time1 > time2) {
                 return 1;
-            } else if (id1 < id2) {
+            } else if (time1 < time2) {
                 return -1;
             } else {
                 return 0;
