@@ -86,7 +86,7 @@ public class Workout {
     private double mSpeed;
     private long mStartTime;
     private double mTotalAscent;
-    private double mTotalDecent;
+    private double mTotalDescent;
     private WorkoutSession mWorkoutSession;
     private List<WorkoutLocation> mCoordData = new ArrayList();
     private List<Heartrate> mHeartrateData = new ArrayList();
@@ -212,12 +212,12 @@ public class Workout {
     public class LocationSortedByTime implements Comparator<WorkoutLocation> {
         @Override
         public int compare(WorkoutLocation obj1, WorkoutLocation obj2) {
-            long id1 = obj1.getTime();
-            long id2 = obj2.getTime();
+            long time1 = obj1.getTime();
+            long time2 = obj2.getTime();
 
-            if (id1 > id2) {
+            if (time1 > time2) {
                 return 1;
-            } else if (id1 < id2) {
+            } else if (time1 < time2) {
                 return -1;
             } else {
                 return 0;
@@ -228,12 +228,12 @@ public class Workout {
     public class HeartrateSortedByTime implements Comparator<Heartrate> {
         @Override
         public int compare(Heartrate obj1, Heartrate obj2) {
-            long id1 = obj1.getTime().getTime();
-            long id2 = obj2.getTime().getTime();
+            long time1 = obj1.getTime().getTime();
+            long time2 = obj2.getTime().getTime();
 
-            if (id1 > id2) {
+            if (time1 > time2) {
                 return 1;
-            } else if (id1 < id2) {
+            } else if (time1 < time2) {
                 return -1;
             } else {
                 return 0;
@@ -321,12 +321,12 @@ public class Workout {
         this.mFastestAvgSpeedForKilometer = fastest;
     }
 
-    public double getTotalDecent() {
-        return mTotalDecent;
+    public double getTotalDescent() {
+        return mTotalDescent;
     }
 
-    public void setTotalDecent(double totalDecent) {
-        this.mTotalDecent = totalDecent;
+    public void setTotalDescent(double totalDescent) {
+        this.mTotalDescent = totalDescent;
     }
 
     public double getLastKilometerDuration() {
@@ -792,7 +792,7 @@ public class Workout {
             // Ascent, descent and distance are rebuilt from scratch. They are not added to earlier
             // values.
             mTotalAscent = 0;
-            mTotalDecent = 0;
+            mTotalDescent = 0;
 
             mDistanceInKm = 0;
             prevTrack = mCoordData.get(0);
@@ -813,7 +813,7 @@ public class Workout {
                     mTotalAscent += currDiff;
                 } else {
                     // Descent is accumulated as a positive number. A zero step adds nothing.
-                    mTotalDecent += Math.abs(currDiff);
+                    mTotalDescent += Math.abs(currDiff);
                 }
 
                 prevTrack = currTrack;

@@ -81,11 +81,11 @@ public class WorkoutSession {
 			return null;
 		}
 		// Subtracts the duration saved at the previous kilometer mark, giving the seconds taken
-		// for this kilometer despite the variable name.
-		double lastMinutes = mWorkout.getDurationInSeconds() - mWorkout.getLastKilometerDuration();
+		// for this kilometer.
+		double lastKilometerSeconds = mWorkout.getDurationInSeconds() - mWorkout.getLastKilometerDuration();
 		List<String> sentences = new ArrayList<String>();
 
-		sentences.add(String.format(Locale.US, "LastKilometer %s", DateUtils.fullStringFromTime((long) lastMinutes)));
+		sentences.add(String.format(Locale.US, "LastKilometer %s", DateUtils.fullStringFromTime((long) lastKilometerSeconds)));
 		sentences.add(String.format(Locale.US, "Time %s", DateUtils.fullStringFromTime(mWorkout.getDurationInSeconds())));
 		sentences.add(String.format(Locale.US, "Distance %d km", (int) mWorkout.getDistanceInKm()));
 		sentences.add(String.format(Locale.US, "AverageSpeed %.2f km/t", mWorkout.getAvgSpeedForKilometer()));
@@ -119,8 +119,8 @@ public class WorkoutSession {
 		}
 	}
 
-	public static void setAudioSettings(UpdateableResourceStorage.AudioSettings AudioSettings) {
-		sAudioSettings = AudioSettings;
+	public static void setAudioSettings(UpdateableResourceStorage.AudioSettings audioSettings) {
+		sAudioSettings = audioSettings;
 	}
 
 	public void speakSessionEndSentence() {
@@ -166,7 +166,7 @@ public class WorkoutSession {
 		if (ascent > 0) {
 			mWorkout.setTotalAscent(mWorkout.getTotalAscent() + ascent);
 		} else {
-			mWorkout.setTotalDecent(mWorkout.getTotalDecent() + Math.abs(ascent));
+			mWorkout.setTotalDescent(mWorkout.getTotalDescent() + Math.abs(ascent));
 		}
 		mWorkout.setHeight(location.getAccuracy() < 0.01 ? -1 : location.getAltitude());
 	}
@@ -220,7 +220,7 @@ public class WorkoutSession {
 			float distance, time;
 			// Converts the fix time to milliseconds since the workout start.
 			location.setTime(location.getTime() - mWorkout.getTime().getTime());
-			WorkoutLocation prevLocation = (WorkoutLocation) mWorkout.getCoordData().get(mWorkout.getCoordData().size() - 1);
+			WorkoutLocation prevLocation = mWorkout.getCoordData().get(mWorkout.getCoordData().size() - 1);
 
 			float maxSpeed = 35;
 
@@ -252,7 +252,7 @@ public class WorkoutSession {
 			double lastDistance = mWorkout.getDistanceInKm();
 			mWorkout.setDistanceInKm(mWorkout.getDistanceInKm() + distance / 1000);
 			// km per second times 3600 gives km/h, e.g. 2 km in 600 s is 12.
-			mWorkout.setAvgSpeed(mWorkout.getDurationInSeconds() > 0 ? (float) mWorkout.getDistanceInKm() / mWorkout.getDurationInSeconds() * 3600 : 0);
+			mWorkout.setAvgSpeed(mWorkout.getDurationInSeconds() > 0 ? mWorkout.getDistanceInKm() / mWorkout.getDurationInSeconds() * 3600 : 0);
 
 			mWorkout.getCoordData().add(location);
 

@@ -275,7 +275,7 @@ public class ApiQuery {
       return true;
     }
 
-    public static boolean SearchFromGroups(String term) throws  Exception{
+    public static boolean searchFromGroups(String term) throws  Exception{
       final QueryBuilder query = new QueryBuilder(QueryBuilder.Method.GET);
       query.setPath(SharedConstants.API.SERVICE_URL_KNOWIT+"group/SerarchFromGroups");
       query.put("searchTerm",term);
@@ -540,8 +540,7 @@ public class ApiQuery {
       // The summary arrives as text and is parsed here, so a non-object body throws before
       // WorkoutSummary is built.
       final JSONObject jsonWorkOut = new JSONObject(workoutSummary);
-      WorkoutSummary workout = new WorkoutSummary(jsonWorkOut);
-      return workout;
+      return new WorkoutSummary(jsonWorkOut);
     }
 
     public static boolean getJordaRundtIndividualData() throws Exception{
