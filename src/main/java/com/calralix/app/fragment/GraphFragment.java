@@ -121,12 +121,9 @@ public class GraphFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The keys and getters are crossed here: the elevation key holds the heart rate flag and
-        // the pulse key holds the elevation flag. The restore below reads them with the same
-        // crossing, so both sides must change together.
         outState.putBoolean(ARG_DISPLAY_SPEED_DATA, mGraph.isShowSpeedData());
-        outState.putBoolean(ARG_DISPLAY_ELEVATION_DATA, mGraph.isShowHeartrateData());
-        outState.putBoolean(ARG_DISPLAY_PULSE_DATA, mGraph.isShowElevationData());
+        outState.putBoolean(ARG_DISPLAY_PULSE_DATA, mGraph.isShowHeartrateData());
+        outState.putBoolean(ARG_DISPLAY_ELEVATION_DATA, mGraph.isShowElevationData());
     }
 
     @Override
@@ -134,8 +131,8 @@ public class GraphFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             mGraph.setShowSpeedData(savedInstanceState.getBoolean(ARG_DISPLAY_SPEED_DATA, true));
-            mGraph.setShowHeartrateData(savedInstanceState.getBoolean(ARG_DISPLAY_ELEVATION_DATA, true));
-            mGraph.setShowElevationData(savedInstanceState.getBoolean(ARG_DISPLAY_PULSE_DATA, true));
+            mGraph.setShowHeartrateData(savedInstanceState.getBoolean(ARG_DISPLAY_PULSE_DATA, true));
+            mGraph.setShowElevationData(savedInstanceState.getBoolean(ARG_DISPLAY_ELEVATION_DATA, true));
             // onViewCreated made each toggle active; one whose series was hidden is tapped once,
             // so the toggle and its underline show the series as hidden again.
             int[] toggles = {R.id.tvGraphElevation, R.id.tvGraphSpeed, R.id.tvGraphPulse};
