@@ -22,11 +22,11 @@ public class RegisteringSliderFragment extends BaseFragment{
 	/**
 	 * The bundle's initial capacity of 1 is only a sizing hint; it still holds all three entries.
 	 */
-	public static final RegisteringSliderFragment newInstance(int countdown,int heading, int text) {
+	public static final RegisteringSliderFragment newInstance(int imageId,int heading, int text) {
 		RegisteringSliderFragment f = new RegisteringSliderFragment();
 		Bundle bdl = new Bundle(1);
 
-		bdl.putInt(EXTRA_IMAGE_ID, countdown);
+		bdl.putInt(EXTRA_IMAGE_ID, imageId);
 		bdl.putInt(EXTRA_TEXT_TITLE, heading);
 		bdl.putInt(EXTRA_TEXT, text);
 		
