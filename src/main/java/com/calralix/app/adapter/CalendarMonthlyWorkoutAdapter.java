@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 import com.roomorama.caldroid.CalendarHelper;
 import com.tv2.sprottracker.R;
+import com.calralix.app.fragment.CalendarFragment;
 import com.calralix.app.model.Workout;
 import com.calralix.app.model.WorkoutList;
 
@@ -27,7 +28,7 @@ public class CalendarMonthlyWorkoutAdapter extends CaldroidGridAdapter {
 
     public CalendarMonthlyWorkoutAdapter(Context context, int month, int year, HashMap<String, Object> caldroidData, HashMap<String, Object> extraData) {
         super(context, month, year, caldroidData, extraData);
-        mWorkoutList = (WorkoutList) caldroidData.get("workouts");
+        mWorkoutList = (WorkoutList) caldroidData.get(CalendarFragment.KEY_WORKOUT);
     }
 
     /**
@@ -35,7 +36,7 @@ public class CalendarMonthlyWorkoutAdapter extends CaldroidGridAdapter {
      */
     public void setCaldroidData(HashMap<String, Object> caldroidData) {
         super.setCaldroidData(caldroidData);
-        mWorkoutList = (WorkoutList) caldroidData.get("workouts");
+        mWorkoutList = (WorkoutList) caldroidData.get(CalendarFragment.KEY_WORKOUT);
     }
 
     @Override
@@ -72,8 +73,8 @@ public class CalendarMonthlyWorkoutAdapter extends CaldroidGridAdapter {
         DateTime dateTime = this.datetimeList.get(position);
 
         // The "selected_date" extra must be present, or isSameDayAs throws on null.
-        DateTime today = (DateTime) extraData.get("selected_date");
-        if (today.isSameDayAs(dateTime)) {
+        DateTime selectedDate = (DateTime) extraData.get("selected_date");
+        if (selectedDate.isSameDayAs(dateTime)) {
             tvDay.setBackgroundResource(R.drawable.sporty_border);
         }
 
