@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.tv2.sprottracker.R;
 import com.calralix.app.activity.WorkoutSummaryActivity;
-import com.calralix.app.adapter.FriendActivitiestAdapter;
+import com.calralix.app.adapter.FriendActivitiesAdapter;
 import com.calralix.app.managers.WorkoutManager;
 import com.calralix.app.model.User;
 import com.calralix.app.model.UserWorkoutPair;
@@ -28,7 +28,7 @@ public class FriendsActivitiesFragment extends BaseFragment {
 	@InjectView(R.id.lvFriendsActivities)
 	ListView mList;
 
-	private FriendActivitiestAdapter mAdapter;
+	private FriendActivitiesAdapter mAdapter;
 
 	private List<User> mFriends;
 	private List<UserWorkoutPair> mWokroutPairs;
@@ -42,7 +42,7 @@ public class FriendsActivitiesFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mAdapter = new FriendActivitiestAdapter(getActivity());
+		mAdapter = new FriendActivitiesAdapter(getActivity());
 
 		// The list is populated only with a non-empty friend list and non-null pairs.
 		if(mFriends != null && mFriends.size() != 0 && mWokroutPairs != null){

@@ -23,7 +23,7 @@ import java.util.List;
  * Shows friends' workouts, one row per user/workout pair, with the owner looked up by id in
  * mFriends.
  */
-public class FriendActivitiestAdapter extends BaseAdapter {
+public class FriendActivitiesAdapter extends BaseAdapter {
 
     private ImageLoader mImageLoader = ImageLoader.getInstance();
 
@@ -33,7 +33,7 @@ public class FriendActivitiestAdapter extends BaseAdapter {
     private List<User> mFriends;
     private List<UserWorkoutPair> mFriendsWorkoutsPairs;
 
-    public FriendActivitiestAdapter(Context ctx) {
+    public FriendActivitiesAdapter(Context ctx) {
         mContext = ctx;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
