@@ -31,7 +31,7 @@ public class FriendsActivitiesFragment extends BaseFragment {
 	private FriendActivitiesAdapter mAdapter;
 
 	private List<User> mFriends;
-	private List<UserWorkoutPair> mWokroutPairs;
+	private List<UserWorkoutPair> mWorkoutPairs;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -45,23 +45,22 @@ public class FriendsActivitiesFragment extends BaseFragment {
 		mAdapter = new FriendActivitiesAdapter(getActivity());
 
 		// The list is populated only with a non-empty friend list and non-null pairs.
-		if(mFriends != null && mFriends.size() != 0 && mWokroutPairs != null){
+		if(mFriends != null && mFriends.size() != 0 && mWorkoutPairs != null){
 			mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					// Position indexes into the pair list, so it must line up with the rows the
 					// adapter shows.
-					WorkoutManager.setCurrentWorkout(mWokroutPairs.get(position).getWorkout());
-					Intent workauotSummaryIntent = new Intent(getActivity(), WorkoutSummaryActivity.class);
-					// Extra "mode" = 1 is what this fragment sends to WorkoutSummaryActivity.
-					workauotSummaryIntent.putExtra("mode", 1);
-					FriendsActivitiesFragment.this.startActivity(workauotSummaryIntent);
+					WorkoutManager.setCurrentWorkout(mWorkoutPairs.get(position).getWorkout());
+					Intent workoutSummaryIntent = new Intent(getActivity(), WorkoutSummaryActivity.class);
+					workoutSummaryIntent.putExtra("mode", WorkoutSummaryActivity.MODE_READ);
+					FriendsActivitiesFragment.this.startActivity(workoutSummaryIntent);
 				}
 			});
 			mAdapter.setFriendWorkouts(mFriends);
-			mAdapter.setFriendsWorkoutsPairs(mWokroutPairs);
+			mAdapter.setFriendsWorkoutsPairs(mWorkoutPairs);
 			mList.setAdapter(mAdapter);
 			mAdapter.notifyDataSetChanged();
 		}
@@ -73,7 +72,7 @@ public class FriendsActivitiesFragment extends BaseFragment {
 	}
 
 	public void setWorkoutPairs(List<UserWorkoutPair> workoutPairs) {
-		mWokroutPairs = workoutPairs;
+		mWorkoutPairs = workoutPairs;
 	}
 
 }
