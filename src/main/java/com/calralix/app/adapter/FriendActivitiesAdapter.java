@@ -113,8 +113,8 @@ public class FriendActivitiesAdapter extends BaseAdapter {
     /**
      * Sets the same field as setFriends.
      */
-    public void setFriendWorkouts(List<User> friendWorkouts) {
-    	mFriends = friendWorkouts;
+    public void setFriendWorkouts(List<User> friends) {
+    	mFriends = friends;
     }
     
     public void setFriendsWorkoutsPairs(List<UserWorkoutPair> friendsWorkoutsPairs) {
