@@ -64,7 +64,7 @@ public class FriendInvitesAdapter extends BaseAdapter implements View.OnClickLis
     }
         
     public User getItem(int position) {
-        return (User) mData.get(position);	
+        return mData.get(position);	
     }
     
     public long getItemId(int position) {
@@ -154,8 +154,8 @@ public class FriendInvitesAdapter extends BaseAdapter implements View.OnClickLis
 		}
 	}
 	
-	public void setCountFriendRequests(int countFriendReuqests) {
-		mCountFriendRequests = countFriendReuqests;
+	public void setCountFriendRequests(int countFriendRequests) {
+		mCountFriendRequests = countFriendRequests;
 	}
 	
 	public int getCountFriendRequests() {
