@@ -39,7 +39,7 @@ public class MarkerAdapter implements GoogleMap.InfoWindowAdapter {
     public View getInfoWindow(Marker marker) {
         TextView tvTime = (TextView) mView.findViewById(R.id.tvMarkerTotalTime);
         TextView tvDistance = (TextView) mView.findViewById(R.id.tvMarkerDistance);
-        TextView tcSpeed = (TextView) mView.findViewById(R.id.tvMarkerSplitSpeed);
+        TextView tvSpeed = (TextView) mView.findViewById(R.id.tvMarkerSplitSpeed);
         TextView tvSplitTime = (TextView) mView.findViewById(R.id.tvMarkerSplitTime);
         
         // Marker ids look like "m0", "m1"; dropping the first character gives the list index, e.g.
@@ -48,7 +48,7 @@ public class MarkerAdapter implements GoogleMap.InfoWindowAdapter {
         // Durations are held in milliseconds; e.g. 125000 becomes 125 seconds.
         tvTime.setText(DateUtils.getDurationLength((int)(value.getTotalDuration() / 1000)));
         tvDistance.setText(mView.getContext().getString(R.string.measure_distance_integer, value.getKm()));
-        tcSpeed.setText(mView.getContext().getString(R.string.measure_speed, value.getAvgSpeed()));
+        tvSpeed.setText(mView.getContext().getString(R.string.measure_speed, value.getAvgSpeed()));
         tvSplitTime.setText(DateUtils.getDurationLength((int) (value.getDuration() / 1000)));
         
         return mView;
