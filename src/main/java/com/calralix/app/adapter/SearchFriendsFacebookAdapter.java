@@ -62,12 +62,12 @@ public class SearchFriendsFacebookAdapter extends BaseAdapter {
             = (TextView) row.findViewById(R.id.tvSearchFacebookName);
         tvSearchFacebookName.setText(mPotentialFriends.get(position).generateFullname());
         
-        ImageView sportyAva = (ImageView) row.findViewById(R.id.ivSearchFriendsFacebookAva);
+        ImageView facebookAva = (ImageView) row.findViewById(R.id.ivSearchFriendsFacebookAva);
         // Clears the recycled row's previous picture so it doesn't show while the new one loads.
-        sportyAva.setImageBitmap(null);
+        facebookAva.setImageBitmap(null);
         // The picture is fetched from the Facebook graph picture endpoint by user id in large
         // size.
-        mImageLoader.displayImage("http://graph.facebook.com/" + mPotentialFriends.get(position).getId() + "/picture?type=large", sportyAva);
+        mImageLoader.displayImage("http://graph.facebook.com/" + mPotentialFriends.get(position).getId() + "/picture?type=large", facebookAva);
         
         return row;
     }
