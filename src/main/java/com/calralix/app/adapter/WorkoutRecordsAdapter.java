@@ -72,15 +72,15 @@ public class WorkoutRecordsAdapter extends BaseAdapter {
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY){
             // A horizontal travel of more than 50 pixels in either direction counts as a swipe;
             // smaller moves are ignored.
-            final float sensitvity = 50;
-            if((e1.getX() - e2.getX()) > sensitvity){
+            final float sensitivity = 50;
+            if((e1.getX() - e2.getX()) > sensitivity){
                 Logger.v("swipe left");
                 if(mOnAction != null) {
                     // mActiveGroup is the tag of the last touched row, which is null when that row
                     // matched no activity group.
                     mOnAction.onDelete(mActiveGroup);
                 }
-            }else if((e2.getX() - e1.getX()) > sensitvity){
+            }else if((e2.getX() - e1.getX()) > sensitivity){
                 Logger.v("swipe right");
                 if(mOnAction != null) {
                     mOnAction.onDelete(mActiveGroup);
