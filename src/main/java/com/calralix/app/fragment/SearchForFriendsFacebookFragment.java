@@ -230,7 +230,7 @@ public class SearchForFriendsFacebookFragment extends BaseFragment {
         // set up.
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 ConcurrentManager.execute(new NetworkAsyncTask<Boolean>(SearchForFriendsFacebookFragment.this.getActivity()) {
                     @Override
                     public Boolean runInBackground() throws Exception {

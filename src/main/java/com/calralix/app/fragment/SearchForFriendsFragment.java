@@ -73,7 +73,7 @@ public class SearchForFriendsFragment extends BaseFragment {
         
         mSportyTab.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setUpActiveTabs(SPORTY_TAB);
                 FragmentTransaction transaction = mSupportFragmentManager.beginTransaction();
                 transaction.replace(R.id.flSearchFrame, mSportyFriendsFragment);

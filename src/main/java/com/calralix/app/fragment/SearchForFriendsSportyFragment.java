@@ -45,7 +45,7 @@ public class SearchForFriendsSportyFragment extends BaseFragment {
      */
     private AdapterView.OnItemClickListener mOnClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             createFriendRequest(mListFriends.get(position));
             Logger.i("Create friend request");
         }

@@ -124,7 +124,7 @@ public class WorkoutFragment extends WorkoutBaseFragment {
 		if (mActivityTypes == null || mActivityTypes.length == 0) {
 			DialogUtil.alert(getActivity(), R.string.alert, R.string.technical_error, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					UserInfo.remove(getActivity());
 					WorkoutFragment.this.startActivity(new Intent(getActivity(), HomeActivity.class));
 					getActivity().finish();
