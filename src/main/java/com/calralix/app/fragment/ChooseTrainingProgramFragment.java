@@ -174,21 +174,21 @@ public class ChooseTrainingProgramFragment extends BaseFragment implements
 		// index 0–2.
 		switch (v.getId()) {
 		case R.id.tvChooseTraining1: {
-			mAdapter.setMode(0);
+			mAdapter.setMode(ExerciseProgramAdapter.MODE_EASY);
 			mChooseTraining1.setActivated(true);
 			mChooseTraining2.setActivated(false);
 			mChooseTraining3.setActivated(false);
 			break;
 		}
 		case R.id.tvChooseTraining2: {
-			mAdapter.setMode(1);
+			mAdapter.setMode(ExerciseProgramAdapter.MODE_MEDIUM);
 			mChooseTraining2.setActivated(true);
 			mChooseTraining1.setActivated(false);
 			mChooseTraining3.setActivated(false);
 			break;
 		}
 		case R.id.tvChooseTraining3: {
-			mAdapter.setMode(2);
+			mAdapter.setMode(ExerciseProgramAdapter.MODE_HARD);
 			mChooseTraining3.setActivated(true);
 			mChooseTraining2.setActivated(false);
 			mChooseTraining1.setActivated(false);
