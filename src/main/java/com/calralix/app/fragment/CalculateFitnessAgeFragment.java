@@ -300,7 +300,7 @@ public class CalculateFitnessAgeFragment extends BaseFragment implements
         Button prev = (Button) dialog
                 .findViewById(R.id.btDataCalculatorPrev);
         // settingId 0 is the first step in the chain, so it has no previous dialog.
-        if (settingId == 0 || idField == R.id.tvCheckAgeFrequency
+        if (settingId == CALCULATOR_FREQUENCY || idField == R.id.tvCheckAgeFrequency
                 || idField == R.id.tvCheckAgeIntencity
                 || idField == R.id.tvCheckAgeDuration) {
             prev.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class CalculateFitnessAgeFragment extends BaseFragment implements
         Button next = (Button) dialog
                 .findViewById(R.id.btDataCalculatorNext);
         // settingId 5 is the last step, resting pulse.
-        if (settingId == 5 || idField == R.id.tvCheckAgeFrequency
+        if (settingId == CALCULATOR_PULS || idField == R.id.tvCheckAgeFrequency
                 || idField == R.id.tvCheckAgeIntencity
                 || idField == R.id.tvCheckAgeDuration) {
             next.setVisibility(View.GONE);
