@@ -6,6 +6,7 @@ import com.tv2.sporty.app.blesensor.BluetoothLeService;
 import com.tv2.sprottracker.R;
 import com.calralix.app.activity.BaseFragmentActivity;
 import com.calralix.app.data.UpdateableResourceStorage;
+import com.calralix.app.model.MeasureUnit;
 import com.calralix.app.model.User;
 import com.calralix.app.model.Workout;
 import com.calralix.app.view.WorkoutTimer;
@@ -65,7 +66,7 @@ public abstract class WorkoutBaseFragment extends BaseFragment {
 	public void updateData(TextView tvView, int unit) {
 		if (mWorkout != null) {
 			switch (unit) {
-			case 0:
+			case MeasureUnit.TIME:
 				// Example: 3725 s gives 1 hour, (3725 - 3600) / 60 = 2 minutes, 3725 % 60 = 5
 				// seconds, shown as "01:02:05".
 				int seconds = getWorkout().getDurationInSeconds() % 60;
@@ -74,29 +75,29 @@ public abstract class WorkoutBaseFragment extends BaseFragment {
 
 				tvView.setText(String.format("%02d:%02d:%02d", hours, minutes, seconds));
 				break;
-			case 1:
+			case MeasureUnit.DISTANCE:
 				tvView.setText(getString(R.string.measure_distance, getWorkout() != null ? getWorkout().getDistanceInKm() : 0.0f));
 				break;
-			case 2:
+			case MeasureUnit.AVERAGE_SPEED:
 				tvView.setText(getString(R.string.measure_speed, getWorkout() != null ? getWorkout().getAvgSpeed() : 0.0d));
 				break;
-			case 3:
+			case MeasureUnit.MAX_SPEED:
 				tvView.setText(getString(R.string.measure_speed, getWorkout() != null ? getWorkout().getMaxSpeed() : 0.0d));
 				break;
-			case 4:
+			case MeasureUnit.HEARTRATE:
 				// Shows the live sensor reading, not a value stored in the workout.
 				tvView.setText(getString(R.string.measure_heartrate, getWorkout() != null ? BluetoothLeService.getHeartRate() : 0));
 				break;
-			case 5:
+			case MeasureUnit.AVERAGE_HEARTRATE:
 				tvView.setText(getString(R.string.measure_heartrate, getWorkout() != null ? getWorkout().getAvgHeartrate() : 0));
 				break;
-			case 6:
+			case MeasureUnit.HEARTRATE_PERCENTAGE:
 				tvView.setText(getString(R.string.measure_heartrate_percentage, getWorkout() != null ? getWorkout().getHeartratePercentage(getUser()) : 0));
 				break;
-			case 7:
+			case MeasureUnit.CALORIES:
 				tvView.setText(getString(R.string.measure_calories, getWorkout() != null ? getWorkout().countCalories(getUser()) : 0));
 				break;
-			case 8:
+			case MeasureUnit.REAL_TIME:
 				// Code 8 is the wall clock time, not the workout duration.
 				Calendar c = Calendar.getInstance();
 				seconds = c.get(Calendar.SECOND);

@@ -74,9 +74,9 @@ public class WorkoutFragment extends WorkoutBaseFragment {
 	 * Unit codes as handled by updateData(TextView, int): 1 distance, 2 average speed, 0 duration.
 	 * They also index mUnits, so they must stay within that array.
 	 */
-	private int mUnitFirst = 1;
-	private int mUnitSecond = 2;
-	private int mUnitMain = 0;
+	private int mUnitFirst = MeasureUnit.DISTANCE;
+	private int mUnitSecond = MeasureUnit.AVERAGE_SPEED;
+	private int mUnitMain = MeasureUnit.TIME;
 
 	private String[] mActivityTypes;
 	private String[] mUnits;
@@ -228,34 +228,34 @@ public class WorkoutFragment extends WorkoutBaseFragment {
 		mTextTrainingMainVal.setVisibility(View.GONE);
 
 		switch (mUnitMain) {
-		case 0:
+		case MeasureUnit.TIME:
 			mTrainingTime.setVisibility(View.VISIBLE);
 			break;
-		case 1:
+		case MeasureUnit.DISTANCE:
 			mTextTrainingMainVal.setVisibility(View.VISIBLE);
 			mTextTrainingMainVal.setText(getString(R.string.measure_distance, getWorkout() != null ? getWorkout().getDistanceInKm() : 0.0f));
 			break;
-		case 2:
+		case MeasureUnit.AVERAGE_SPEED:
 			mTextTrainingMainVal.setVisibility(View.VISIBLE);
 			mTextTrainingMainVal.setText(getString(R.string.measure_speed, getWorkout() != null ? getWorkout().getAvgSpeed() : 0.0d));
 			break;
-		case 3:
+		case MeasureUnit.MAX_SPEED:
 			mTextTrainingMainVal.setVisibility(View.VISIBLE);
 			mTextTrainingMainVal.setText(getString(R.string.measure_speed, getWorkout() != null ? getWorkout().getMaxSpeed() : 0.0d));
 			break;
-		case 4:
+		case MeasureUnit.HEARTRATE:
 			mTextTrainingMainVal.setVisibility(View.VISIBLE);
 			mTextTrainingMainVal.setText(getString(R.string.measure_heartrate, getWorkout() != null ? BluetoothLeService.getHeartRate() : 0));
 			break;
-		case 5:
+		case MeasureUnit.AVERAGE_HEARTRATE:
 			mTextTrainingMainVal.setVisibility(View.VISIBLE);
 			mTextTrainingMainVal.setText(getString(R.string.measure_heartrate, getWorkout() != null ? getWorkout().getAvgHeartrate() : 0));
 			break;
-		case 6:
+		case MeasureUnit.HEARTRATE_PERCENTAGE:
 			mTextTrainingMainVal.setVisibility(View.VISIBLE);
 			mTextTrainingMainVal.setText(getString(R.string.measure_heartrate_percentage, getWorkout() != null ? getWorkout().getHeartratePercentage(getUser()) : 0));
 			break;
-		case 7:
+		case MeasureUnit.CALORIES:
 			mTextTrainingMainVal.setVisibility(View.VISIBLE);
 			mTextTrainingMainVal.setText(getString(R.string.measure_calories, getWorkout() != null ? getWorkout().countCalories(getUser()) : 0));
 			break;

@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.tv2.sprottracker.R;
+import com.calralix.app.model.MeasureUnit;
 import com.calralix.app.model.WorkoutLocation;
 import com.calralix.app.utils.Logger;
 
@@ -61,8 +62,8 @@ public class WorkoutMapFragment extends WorkoutBaseFragment {
 	 * Here unit 1 (distance) goes into the distance field and unit 0 (duration) into the time
 	 * field.
 	 */
-	private int mUnitFirst = 1;
-	private int mUnitSecond = 0;
+	private int mUnitFirst = MeasureUnit.DISTANCE;
+	private int mUnitSecond = MeasureUnit.TIME;
 
 	private boolean mMyLocationDetected;
 	private long mLastUpdate;
