@@ -80,7 +80,7 @@ public class WorkoutFragment extends WorkoutBaseFragment {
 
 	private String[] mActivityTypes;
 	private String[] mUnits;
-	private ActivityTypeList mActivityTypeManager;
+	private ActivityTypeList mActivityTypeList;
 
 	private ActivityType mActivityType;
 	private GPSSignalDetector mLocDetector;
@@ -113,7 +113,7 @@ public class WorkoutFragment extends WorkoutBaseFragment {
 		// Clearing the manager's data first makes the next getData() call produce a fresh list,
 		// assuming the manager reloads when its data is null.
 		ActivityTypeManager.setData(null);
-		mActivityTypeManager = ActivityTypeManager.getData();
+		mActivityTypeList = ActivityTypeManager.getData();
 
 		setGpsLevel(0);
 		mUnits = MeasureUnit.getArray(GlobalApp.getInstance());
@@ -137,16 +137,16 @@ public class WorkoutFragment extends WorkoutBaseFragment {
 			// Priority for the activity type: the intent extra, then the last one saved in
 			// storage, then the first in the list. An id that is not found falls through to the
 			// default.
-			mActivityType = mActivityTypeManager.findById(getActivity().getIntent().getIntExtra("activity_id", 0));
+			mActivityType = mActivityTypeList.findById(getActivity().getIntent().getIntExtra("activity_id", 0));
 
 			// last selected activity
 		} else if (getResourceStorage().hasActivityType()) {
-			mActivityType = mActivityTypeManager.findById(getResourceStorage().getActivityType());
+			mActivityType = mActivityTypeList.findById(getResourceStorage().getActivityType());
 		}
 
 		// default activity type
 		if (mActivityType == null) {
-			mActivityType = mActivityTypeManager.getFirst();
+			mActivityType = mActivityTypeList.getFirst();
 		}
 
 		if (mActivityType != null) {
@@ -289,14 +289,14 @@ public class WorkoutFragment extends WorkoutBaseFragment {
 
 	public void showTrainingType() {
 		// The names are rebuilt on each opening, but the selection is resolved against
-		// mActivityTypeManager. Both must list the types in the same order for "which" to match.
+		// mActivityTypeList. Both must list the types in the same order for "which" to match.
 		mActivityTypes = ActivityTypeManager.getData().toStringArray();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.activitet).setItems(mActivityTypes, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				if (mActivityTypeManager.has(which)) {
-					mActivityType = mActivityTypeManager.getData().get(which);
+				if (mActivityTypeList.has(which)) {
+					mActivityType = mActivityTypeList.getData().get(which);
 					mTextTrainingType.setText(mActivityType.getNameNor());
 					getResourceStorage().saveActivityType(mActivityType.getId());
 					// Without a workout yet, setWorkout gives it the chosen type when it comes.
