@@ -37,7 +37,7 @@ public class CalculatorResultsFragment extends BaseFragment implements
 	TextView mSave;
 
 	@InjectView(R.id.tvResultsFitnessAge)
-	TextView mFitnesAge;
+	TextView mFitnessAge;
 
 	@InjectView(R.id.tvResultsVO2MAXAge)
 	TextView mVO2MAXAge;
@@ -120,7 +120,7 @@ public class CalculatorResultsFragment extends BaseFragment implements
 				strFitnessAge = String.format("%s år", String.valueOf(mUser
 						.getDetails().getFitnessAge()));
 			}
-			mFitnesAge.setText(strFitnessAge);
+			mFitnessAge.setText(strFitnessAge);
 
 			String strResultText = "";
 
