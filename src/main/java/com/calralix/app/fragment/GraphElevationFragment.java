@@ -73,7 +73,7 @@ public class GraphElevationFragment extends BaseFragment {
 			style.color = getResources().getColor(R.color.blue_color);
 		    style.thickness = 4;
 		    
-		    GraphViewSeries histories = new GraphViewSeries("", style, datas);
+		    GraphViewSeries elevationSeries = new GraphViewSeries("", style, datas);
 	         
 		    GraphViewStyle gStyle = new GraphViewStyle(Color.rgb(127, 197, 223), Color.rgb(127, 197, 223), Color.rgb(127, 197, 223));
 		    gStyle.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics()));
@@ -102,7 +102,7 @@ public class GraphElevationFragment extends BaseFragment {
 			 graphView.setShowLegend(false);
 			 graphView.setGraphViewStyle(gStyle);
 			 graphView.setScrollable(true);
-			 graphView.addSeries(histories);
+			 graphView.addSeries(elevationSeries);
 			 
 			 graphLayout.addView(graphView, graphParams);
 		}

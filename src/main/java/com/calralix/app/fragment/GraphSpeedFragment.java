@@ -50,7 +50,7 @@ public class GraphSpeedFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        FrameLayout l = (FrameLayout) getView().findViewById(R.id.idGraphLayout);
+        FrameLayout graphLayout = (FrameLayout) getView().findViewById(R.id.idGraphLayout);
         mLabelBottom = (TextViewWithAauxFontThin) getView().findViewById(R.id.tvBelow);
         mLabelTop = (TextViewWithAauxFontThin) getView().findViewById(R.id.tvAbove);
         mSeekBar = (SeekBar) getView().findViewById(R.id.sbGraphValue);
@@ -70,7 +70,7 @@ public class GraphSpeedFragment extends BaseFragment {
             GraphViewSeries.GraphViewSeriesStyle style = new GraphViewSeries.GraphViewSeriesStyle();
             style.color = getResources().getColor(R.color.blue_color);
             style.thickness = 4;
-            GraphViewSeries exampleSeries = new GraphViewSeries("", style, data);
+            GraphViewSeries speedSeries = new GraphViewSeries("", style, data);
 
             GraphViewStyle graphViewStyle = new GraphViewStyle(Color.rgb(127, 197, 223), Color.rgb(127, 197, 223), Color.rgb(127, 197, 223));
             graphViewStyle.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics()));
@@ -97,9 +97,9 @@ public class GraphSpeedFragment extends BaseFragment {
             graphView.setShowLegend(false);
             graphView.setGraphViewStyle(graphViewStyle);
             graphView.setScrollable(false);
-            graphView.addSeries(exampleSeries);
+            graphView.addSeries(speedSeries);
 
-            l.addView(graphView, lParams);
+            graphLayout.addView(graphView, lParams);
 
             mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
