@@ -191,7 +191,7 @@ public class PersonalProfileFragment extends BaseFragment implements
 
 		if (requestCode == CAPTURE_PHOTO_ACTIVITY_REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
-				startPhotoFrameEditActivtyWithAppendedPhotoPathUri(mImagePathUri);
+				setUpAvatar(mImagePathUri);
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Logger.i("Capture image activity canceled");
 			}
@@ -203,7 +203,7 @@ public class PersonalProfileFragment extends BaseFragment implements
 				// into a file URI for display.
 				String photoPathString = UserUtils.getRealPathFromURI(
 						data.getData(), getActivity());
-				startPhotoFrameEditActivtyWithAppendedPhotoPathUri(Uri
+				setUpAvatar(Uri
 						.fromFile(new File(photoPathString)));
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Logger.i("Select image activity canceled");
@@ -212,7 +212,7 @@ public class PersonalProfileFragment extends BaseFragment implements
 		}
 	}
 
-	private void startPhotoFrameEditActivtyWithAppendedPhotoPathUri(
+	private void setUpAvatar(
 			Uri photoPath) {
 		UserUtils.setUpImage(photoPath, mAvatar, getActivity());
 	}
@@ -277,7 +277,7 @@ public class PersonalProfileFragment extends BaseFragment implements
 	 * idField selects the input type and the extra widgets; currentDialog drives Prev/Next. Prev
 	 * is hidden on DIALOG_NAME and Next on DIALOG_CLASS, so the index stays within 0 to 5.
 	 */
-	public void showDialog(String titleFiled, final int idField,
+	public void showDialog(String titleText, final int idField,
 			final int currentDialog) {
 
 		final Dialog dialog = new Dialog(getActivity(),
@@ -286,7 +286,7 @@ public class PersonalProfileFragment extends BaseFragment implements
 		dialog.setContentView(R.layout.dialog_personal_data);
 		TextView title = (TextView) dialog
 				.findViewById(R.id.tvPersonalProfileTitle);
-		title.setText(titleFiled);
+		title.setText(titleText);
 
 		final GeneralEditText edit = (GeneralEditText) dialog
 				.findViewById(R.id.etDataCalculator);
