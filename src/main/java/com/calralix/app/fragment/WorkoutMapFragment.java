@@ -52,7 +52,7 @@ public class WorkoutMapFragment extends WorkoutBaseFragment {
 	 * Static, so the inflated view is kept across fragment instances. onCreateView detaches it
 	 * from any old parent before inflating again.
 	 */
-	private static View sInstance;
+	private static View sView;
 	private GoogleMap mGoogleMap;
 	private Polyline mPolyline;
 
@@ -96,8 +96,8 @@ public class WorkoutMapFragment extends WorkoutBaseFragment {
 			}
 
 		} else {
-			MapFragment fm = (MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map_view);
-			mGoogleMap = fm.getMap();
+			MapFragment mapFragment = (MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map_view);
+			mGoogleMap = mapFragment.getMap();
 			mGoogleMap.getUiSettings().setZoomControlsEnabled(false);
 			mGoogleMap.setMyLocationEnabled(true);
 			mGoogleMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
@@ -121,21 +121,21 @@ public class WorkoutMapFragment extends WorkoutBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (sInstance != null) {
-			ViewGroup parent = (ViewGroup) sInstance.getParent();
+		if (sView != null) {
+			ViewGroup parent = (ViewGroup) sView.getParent();
 			if (parent != null) {
-				parent.removeView(sInstance);
+				parent.removeView(sView);
 			}
 		}
 
 		try {
 			// If inflation fails, the error is logged and the previous (or null) view is returned.
-			sInstance = inflater.inflate(R.layout.fragment_workout_map, container, false);
+			sView = inflater.inflate(R.layout.fragment_workout_map, container, false);
 		} catch (Exception e) {
 			Logger.e(e);
 		}
 
-		return sInstance;
+		return sView;
 	}
 
 	@Override
