@@ -58,15 +58,15 @@ public class GraphElevationFragment extends BaseFragment {
 		    List<WorkoutLocation> coords =  mCurrentWorkout.getCoordData();
 	
 		    GraphView.GraphViewData[] datas = new GraphView.GraphViewData[coords.size()]; 
-	        double lastCoord = 0;
+	        double totalDistance = 0;
 	        
 		    for(int i = 0; i < datas.length; i++){
 		    	WorkoutLocation loc = coords.get(i);
 		    	// Cumulative distance: metres between consecutive points divided by 1000, e.g. 250
 		    	// m then 750 m gives x values 0, 0.25, 1.0.
-		    	lastCoord += Math.abs((i != 0) ?  loc.distanceTo(coords.get(i - 1)) / 1000.0f : 0);
+		    	totalDistance += Math.abs((i != 0) ?  loc.distanceTo(coords.get(i - 1)) / 1000.0f : 0);
 		    	// Negative altitudes are plotted as 0.
-		    	datas[i] = new GraphView.GraphViewData(lastCoord, (mCurrentWorkout.getCoordData().get(i).getAltitude() > 0) ? mCurrentWorkout.getCoordData().get(i).getAltitude() : 0);
+		    	datas[i] = new GraphView.GraphViewData(totalDistance, (mCurrentWorkout.getCoordData().get(i).getAltitude() > 0) ? mCurrentWorkout.getCoordData().get(i).getAltitude() : 0);
 		    }
 		    
 			GraphViewSeries.GraphViewSeriesStyle style = new GraphViewSeries.GraphViewSeriesStyle();
