@@ -74,13 +74,13 @@ public class WorkoutFragment extends WorkoutBaseFragment {
 	 * Unit codes as handled by updateData(TextView, int): 1 distance, 2 average speed, 0 duration.
 	 * They also index mUnits, so they must stay within that array.
 	 */
-	private int mUnitFirst = 1;
-	private int mUnitSecond = 2;
-	private int mUnitMain = 0;
+	private int mUnitFirst = MeasureUnit.DISTANCE;
+	private int mUnitSecond = MeasureUnit.AVERAGE_SPEED;
+	private int mUnitMain = MeasureUnit.TIME;
 
 	private String[] mActivityTypes;
 	private String[] mUnits;
-	private ActivityTypeList mActivityTypeManager;
+	private ActivityTypeList mActivityTypeList;
 
 	private ActivityType mActivityType;
 	private GPSSignalDetector mLocDetector;
@@ -113,7 +113,7 @@ public class WorkoutFragment extends WorkoutBaseFragment {
 		// Clearing the manager's data first makes the next getData() call produce a fresh list,
 		// assuming the manager reloads when its data is null.
 		ActivityTypeManager.setData(null);
-		mActivityTypeManager = ActivityTypeManager.getData();
+		mActivityTypeList = ActivityTypeManager.getData();
 
 		setGpsLevel(0);
 		mUnits = MeasureUnit.getArray(GlobalApp.getInstance());
@@ -124,7 +124,7 @@ public class WorkoutFragment extends WorkoutBaseFragment {
 		if (mActivityTypes == null || mActivityTypes.length == 0) {
 			DialogUtil.alert(getActivity(), R.string.alert, R.string.technical_error, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					UserInfo.remove(getActivity());
 					WorkoutFragment.this.startActivity(new Intent(getActivity(), HomeActivity.class));
 					getActivity().finish();
@@ -137,16 +137,16 @@ public class WorkoutFragment extends WorkoutBaseFragment {
 			// Priority for the activity type: the intent extra, then the last one saved in
 			// storage, then the first in the list. An id that is not found falls through to the
 			// default.
-			mActivityType = mActivityTypeManager.findById(getActivity().getIntent().getIntExtra("activity_id", 0));
+			mActivityType = mActivityTypeList.findById(getActivity().getIntent().getIntExtra("activity_id", 0));
 
 			// last selected activity
 		} else if (getResourceStorage().hasActivityType()) {
-			mActivityType = mActivityTypeManager.findById(getResourceStorage().getActivityType());
+			mActivityType = mActivityTypeList.findById(getResourceStorage().getActivityType());
 		}
 
 		// default activity type
 		if (mActivityType == null) {
-			mActivityType = mActivityTypeManager.getFirst();
+			mActivityType = mActivityTypeList.getFirst();
 		}
 
 		if (mActivityType != null) {
@@ -228,34 +228,34 @@ public class WorkoutFragment extends WorkoutBaseFragment {
 		mTextTrainingMainVal.setVisibility(View.GONE);
 
 		switch (mUnitMain) {
-		case 0:
+		case MeasureUnit.TIME:
 			mTrainingTime.setVisibility(View.VISIBLE);
 			break;
-		case 1:
+		case MeasureUnit.DISTANCE:
 			mTextTrainingMainVal.setVisibility(View.VISIBLE);
 			mTextTrainingMainVal.setText(getString(R.string.measure_distance, getWorkout() != null ? getWorkout().getDistanceInKm() : 0.0f));
 			break;
-		case 2:
+		case MeasureUnit.AVERAGE_SPEED:
 			mTextTrainingMainVal.setVisibility(View.VISIBLE);
 			mTextTrainingMainVal.setText(getString(R.string.measure_speed, getWorkout() != null ? getWorkout().getAvgSpeed() : 0.0d));
 			break;
-		case 3:
+		case MeasureUnit.MAX_SPEED:
 			mTextTrainingMainVal.setVisibility(View.VISIBLE);
 			mTextTrainingMainVal.setText(getString(R.string.measure_speed, getWorkout() != null ? getWorkout().getMaxSpeed() : 0.0d));
 			break;
-		case 4:
+		case MeasureUnit.HEARTRATE:
 			mTextTrainingMainVal.setVisibility(View.VISIBLE);
 			mTextTrainingMainVal.setText(getString(R.string.measure_heartrate, getWorkout() != null ? BluetoothLeService.getHeartRate() : 0));
 			break;
-		case 5:
+		case MeasureUnit.AVERAGE_HEARTRATE:
 			mTextTrainingMainVal.setVisibility(View.VISIBLE);
 			mTextTrainingMainVal.setText(getString(R.string.measure_heartrate, getWorkout() != null ? getWorkout().getAvgHeartrate() : 0));
 			break;
-		case 6:
+		case MeasureUnit.HEARTRATE_PERCENTAGE:
 			mTextTrainingMainVal.setVisibility(View.VISIBLE);
 			mTextTrainingMainVal.setText(getString(R.string.measure_heartrate_percentage, getWorkout() != null ? getWorkout().getHeartratePercentage(getUser()) : 0));
 			break;
-		case 7:
+		case MeasureUnit.CALORIES:
 			mTextTrainingMainVal.setVisibility(View.VISIBLE);
 			mTextTrainingMainVal.setText(getString(R.string.measure_calories, getWorkout() != null ? getWorkout().countCalories(getUser()) : 0));
 			break;
@@ -289,14 +289,14 @@ public class WorkoutFragment extends WorkoutBaseFragment {
 
 	public void showTrainingType() {
 		// The names are rebuilt on each opening, but the selection is resolved against
-		// mActivityTypeManager. Both must list the types in the same order for "which" to match.
+		// mActivityTypeList. Both must list the types in the same order for "which" to match.
 		mActivityTypes = ActivityTypeManager.getData().toStringArray();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.activitet).setItems(mActivityTypes, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				if (mActivityTypeManager.has(which)) {
-					mActivityType = mActivityTypeManager.getData().get(which);
+				if (mActivityTypeList.has(which)) {
+					mActivityType = mActivityTypeList.getData().get(which);
 					mTextTrainingType.setText(mActivityType.getNameNor());
 					getResourceStorage().saveActivityType(mActivityType.getId());
 					// Without a workout yet, setWorkout gives it the chosen type when it comes.

@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.tv2.sprottracker.R;
+import com.calralix.app.model.MeasureUnit;
 import com.calralix.app.model.WorkoutLocation;
 import com.calralix.app.utils.Logger;
 
@@ -51,7 +52,7 @@ public class WorkoutMapFragment extends WorkoutBaseFragment {
 	 * Static, so the inflated view is kept across fragment instances. onCreateView detaches it
 	 * from any old parent before inflating again.
 	 */
-	private static View sInstance;
+	private static View sView;
 	private GoogleMap mGoogleMap;
 	private Polyline mPolyline;
 
@@ -61,8 +62,8 @@ public class WorkoutMapFragment extends WorkoutBaseFragment {
 	 * Here unit 1 (distance) goes into the distance field and unit 0 (duration) into the time
 	 * field.
 	 */
-	private int mUnitFirst = 1;
-	private int mUnitSecond = 0;
+	private int mUnitFirst = MeasureUnit.DISTANCE;
+	private int mUnitSecond = MeasureUnit.TIME;
 
 	private boolean mMyLocationDetected;
 	private long mLastUpdate;
@@ -95,8 +96,8 @@ public class WorkoutMapFragment extends WorkoutBaseFragment {
 			}
 
 		} else {
-			MapFragment fm = (MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map_view);
-			mGoogleMap = fm.getMap();
+			MapFragment mapFragment = (MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map_view);
+			mGoogleMap = mapFragment.getMap();
 			mGoogleMap.getUiSettings().setZoomControlsEnabled(false);
 			mGoogleMap.setMyLocationEnabled(true);
 			mGoogleMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
@@ -120,21 +121,21 @@ public class WorkoutMapFragment extends WorkoutBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (sInstance != null) {
-			ViewGroup parent = (ViewGroup) sInstance.getParent();
+		if (sView != null) {
+			ViewGroup parent = (ViewGroup) sView.getParent();
 			if (parent != null) {
-				parent.removeView(sInstance);
+				parent.removeView(sView);
 			}
 		}
 
 		try {
 			// If inflation fails, the error is logged and the previous (or null) view is returned.
-			sInstance = inflater.inflate(R.layout.fragment_workout_map, container, false);
+			sView = inflater.inflate(R.layout.fragment_workout_map, container, false);
 		} catch (Exception e) {
 			Logger.e(e);
 		}
 
-		return sInstance;
+		return sView;
 	}
 
 	@Override
