@@ -90,7 +90,7 @@ public class ActivitiesListActivity extends SlidingPanelActivity implements View
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     WorkoutManager.setCurrentWorkout(list.getWorkouts().get(position));
                     Intent intent = new Intent(ActivitiesListActivity.this, WorkoutSummaryActivity.class);
-                    intent.putExtra("mode", 4);
+                    intent.putExtra("mode", WorkoutSummaryActivity.MODE_EDIT_ADV);
                     startActivity(intent);
                 }
             });

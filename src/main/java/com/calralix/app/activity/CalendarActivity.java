@@ -125,7 +125,7 @@ public class CalendarActivity extends SlidingPanelActivity implements View.OnCli
                                 WorkoutSummaryActivity.class);
                         // Mode 4 is the value this screen passes for an already logged workout;
                         // the right menu uses 2 and the friend list uses 1.
-                        intent.putExtra("mode", 4);
+                        intent.putExtra("mode", WorkoutSummaryActivity.MODE_EDIT_ADV);
                         
                         startActivity(intent);
                     }
@@ -290,7 +290,7 @@ public class CalendarActivity extends SlidingPanelActivity implements View.OnCli
             public void onClick(View v) {
                 Intent i = new Intent(CalendarActivity.this,
                         WorkoutSummaryActivity.class);
-                i.putExtra("mode", 2);
+                i.putExtra("mode", WorkoutSummaryActivity.MODE_CREATE);
                 // The timestamp is sent only when a day is selected, in milliseconds since the
                 // epoch.
                 if (mAdapter.getSelectedDate() != null) {

@@ -78,7 +78,7 @@ public class FriendActivitiesListActivity extends SlidingPanelActivity implement
                             WorkoutManager.setCurrentWorkout((Workout) summary.getWorkouts().get(position));
                             Intent i = new Intent(FriendActivitiesListActivity.this,WorkoutSummaryActivity.class);
                             // Mode 1 opens the summary for a friend's workout.
-                            i.putExtra("mode", 1);
+                            i.putExtra("mode", WorkoutSummaryActivity.MODE_READ);
                             startActivity(i);
                         }
                     }

@@ -361,7 +361,7 @@ public class MyPagesActivity extends SlidingPanelActivity implements View.OnClic
         if (WorkoutSummaryManager.getData() != null) {
             try {
                 Intent activitesListActivity = new Intent(this, ActivitiesListActivity.class);
-                activitesListActivity.putExtra("workout_mode", 0);
+                activitesListActivity.putExtra("workout_mode", ActivitiesListActivity.MODE_RECORDS);
                 startActivity(activitesListActivity);
             } catch (Exception e) {
                 Logger.e(e);
