@@ -10,7 +10,6 @@ import com.tv2.sprottracker.R;
 import com.calralix.app.adapter.WorkoutMonthsAdapter;
 import com.calralix.app.managers.WorkoutManager;
 import com.calralix.app.model.User;
-import com.calralix.app.model.Workout;
 import com.calralix.app.model.WorkoutList;
 import com.calralix.app.utils.Logger;
 
@@ -75,7 +74,7 @@ public class FriendActivitiesListActivity extends SlidingPanelActivity implement
                         // Position indexes into the same list the adapter shows, so both must hold
                         // the same workouts in the same order.
                         if(summary.getWorkouts().size()!=0){
-                            WorkoutManager.setCurrentWorkout((Workout) summary.getWorkouts().get(position));
+                            WorkoutManager.setCurrentWorkout(summary.getWorkouts().get(position));
                             Intent i = new Intent(FriendActivitiesListActivity.this,WorkoutSummaryActivity.class);
                             // Mode 1 opens the summary for a friend's workout.
                             i.putExtra("mode", WorkoutSummaryActivity.MODE_READ);

@@ -212,7 +212,7 @@ public class ShareWorkoutActivity extends SlidingPanelActivity implements View.O
             dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    ((AlertDialog) dialog).cancel();
+                    dialog.cancel();
 
                 }
             });

@@ -73,7 +73,7 @@ public abstract class SlidingPanelActivity extends BaseFragmentActivity implemen
 	public void setContentView(View contentLayout, ViewGroup.LayoutParams p) {
 		// Every content view ends up here. The menu layout is inflated and becomes the real
 		// content view, and the supplied layout goes inside llMenuContent.
-		mLayoutInflater = (LayoutInflater) LayoutInflater.from(this);
+		mLayoutInflater = LayoutInflater.from(this);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);

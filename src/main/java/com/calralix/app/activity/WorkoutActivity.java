@@ -19,7 +19,6 @@ import com.calralix.app.location.GPSSignalDetector;
 import com.calralix.app.location.TrackLocationManager;
 import com.calralix.app.managers.ActivityTypeManager;
 import com.calralix.app.managers.WorkoutManager;
-import com.calralix.app.model.ActivityType;
 import com.calralix.app.model.ActivityTypeList;
 import com.calralix.app.model.Workout;
 import com.calralix.app.network.ApiQuery;
@@ -136,7 +135,7 @@ public class WorkoutActivity extends SocialSlidingPanelActivity implements BleSe
         });
 
         //set default activity type for workout
-        mWorkout.setActivityType((ActivityType) ActivityTypeManager.getData().getData().get(0));
+        mWorkout.setActivityType(ActivityTypeManager.getData().getData().get(0));
 
         mFragmentStandard.setWorkout(mWorkout);
         mFragmentStandard.setUser(getUser());

@@ -188,9 +188,9 @@ public class WorkoutSummaryActivity extends SlidingPanelActivity implements View
             .setItems(list.toStringArray(),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // The index is checked against the list before the cast and lookup.
+                            // The index is checked against the list before the lookup.
                             if (list.has(which)) {
-                                ActivityType activityType = (ActivityType) list.getData().get(which);
+                                ActivityType activityType = list.getData().get(which);
                                 mWorkout.setActivityType(activityType);
                                 showData();
                             }
