@@ -177,7 +177,7 @@ public class CalendarActivity extends SlidingPanelActivity implements View.OnCli
             }
 
             @Override
-            public void onLongClickDate(Date arg0, View arg1) {
+            public void onLongClickDate(Date date, View view) {
                 
             }
         };

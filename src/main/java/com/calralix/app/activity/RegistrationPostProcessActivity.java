@@ -114,7 +114,7 @@ public class RegistrationPostProcessActivity extends BaseFragmentActivity {
     mNext.setOnClickListener(new View.OnClickListener() {
 
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         // Only the last page (index 4) leaves the wizard. Every other page just moves forward one.
         if (mCurrentTab != mFragments.size() - 1) {
           selectTabInPager(mCurrentTab + 1);

@@ -278,7 +278,7 @@ public class TakeSportyPictureActivity extends SlidingPanelActivity {
 
 		mShareOrangeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Shares mCurrentUri, which is set either by a camera capture or by SavePhotoTask
 				// after a gallery pick.
 				Intent shareWorkoutIntent = new Intent(Intent.ACTION_SEND);
@@ -681,7 +681,7 @@ public class TakeSportyPictureActivity extends SlidingPanelActivity {
 		mBtnCameraFlip.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				// The share button is hidden because the previous capture no longer matches the
 				// new camera.

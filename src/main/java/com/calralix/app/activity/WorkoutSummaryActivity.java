@@ -472,8 +472,8 @@ public class WorkoutSummaryActivity extends SlidingPanelActivity implements View
     private DialogInterface.OnClickListener mDeleteActivityListener = new DialogInterface.OnClickListener(){
 
         @Override
-        public void onClick (DialogInterface arg0, int arg1) {
-            switch (arg1){
+        public void onClick (DialogInterface dialog, int which) {
+            switch (which){
                 case AlertDialog.BUTTON_POSITIVE:
                     mWorkout.setDeleted(true);
                     // Id 0 means the workout was never saved to the server. It is only flagged as
