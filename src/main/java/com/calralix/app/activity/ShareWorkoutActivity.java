@@ -182,13 +182,12 @@ public class ShareWorkoutActivity extends SlidingPanelActivity implements View.O
             showMessage(getString(R.string.app_name),
                     getString(R.string.there_are_no_results_upload), null);
         } else {
-            // Splits the duration into hours, minutes and seconds, despite the names: secsTotal is
-            // seconds, minsTotal is hours and secTotal is minutes. 3725 s gives 1, "02", "05".
-            int secsTotal = mCurrentWorkout.getDurationInSeconds() % 60;
-            int minsTotal = ((mCurrentWorkout.getDurationInSeconds()) / 60) / 60;
-            int secTotal = (mCurrentWorkout.getDurationInSeconds() - (minsTotal * 60 * 60)) / 60;
+            // Splits the duration into hours, minutes and seconds. 3725 s gives 1, "02", "05".
+            int seconds = mCurrentWorkout.getDurationInSeconds() % 60;
+            int hours = ((mCurrentWorkout.getDurationInSeconds()) / 60) / 60;
+            int minutes = (mCurrentWorkout.getDurationInSeconds() - (hours * 60 * 60)) / 60;
             message = getString(R.string.trained_with_calralix, getUser().generateFullname(),
-                    String.format("%d", minsTotal), String.format("%02d", secTotal), String.format("%02d", secsTotal));
+                    String.format("%d", hours), String.format("%02d", minutes), String.format("%02d", seconds));
 
             if (getResourceStorage().hasCoach()) {
                 message += "\n" + getString(R.string.my_motivator, getResourceStorage().getCoach().getName());
