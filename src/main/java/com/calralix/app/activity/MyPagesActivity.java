@@ -49,9 +49,9 @@ public class MyPagesActivity extends SlidingPanelActivity implements View.OnClic
     private final static int SELECT_PHOTO_ACTIVITY_REQUEST_CODE = 200;
     /**
      * Running totals over this month's workouts. They are only added to, so each call to
-     * getWorkoutForLastMonth adds to the last one's sums.
+     * getWorkoutForCurrentMonth adds to the last one's sums.
      */
-    private int mSumPower = 0;
+    private int mSumCalories = 0;
     private int mSumTime = 0;
     private User mUser;
     /**
@@ -84,7 +84,7 @@ public class MyPagesActivity extends SlidingPanelActivity implements View.OnClic
     @InjectView(R.id.tvMyPagesLastName)
     TextViewWithAauxFontThin mLastName;
     @InjectView(R.id.tvMyPagesKcalValue)
-    TextViewWithAauxFontThin mKKalValue;
+    TextViewWithAauxFontThin mKcalValue;
     @InjectView(R.id.tvMyPagesTimerValue)
     TextViewWithAauxFontThin mTimerValue;
     /**
@@ -118,7 +118,7 @@ public class MyPagesActivity extends SlidingPanelActivity implements View.OnClic
         mHorListAdapter = new MyPagesHorizAdapter();
         setUpUserData();
         // Both loads run in parallel; neither depends on the other finishing first.
-        getWorkoutForLastMonth();
+        getWorkoutForCurrentMonth();
         getWorkoutSummary();
     }
 
@@ -161,15 +161,15 @@ public class MyPagesActivity extends SlidingPanelActivity implements View.OnClic
      * must match the "which" indexes below: 0 camera, 1 gallery, 2 delete.
      */
     public void showChooseMethodDialog() {
-        CharSequence colors[];
+        CharSequence items[];
         if (mUser.getImageUrl() != null && mUser.getImageUrl().length() > 0) {
-            colors = new CharSequence[]{getString(R.string.camera), getString(R.string.photo_gallery), getString(R.string.delete_image)};
+            items = new CharSequence[]{getString(R.string.camera), getString(R.string.photo_gallery), getString(R.string.delete_image)};
         } else {
-            colors = new CharSequence[]{getString(R.string.camera), getString(R.string.photo_gallery)};
+            items = new CharSequence[]{getString(R.string.camera), getString(R.string.photo_gallery)};
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.pick_method));
-        builder.setItems(colors, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
@@ -304,7 +304,7 @@ public class MyPagesActivity extends SlidingPanelActivity implements View.OnClic
         }
     }
 
-    public void getWorkoutForLastMonth() {
+    public void getWorkoutForCurrentMonth() {
         ConcurrentManager.execute(new BaseAsyncTask<WorkoutList>() {
             @Override
             public WorkoutList runInBackground() throws Exception {
@@ -320,7 +320,7 @@ public class MyPagesActivity extends SlidingPanelActivity implements View.OnClic
                     for (int i = 0; i < list.getWorkouts().size(); i++) {
                         // The sums are int fields, so fractional calories or seconds are
                         // truncated.
-                        mSumPower += list.getWorkouts().get(i).getKiloCalories();
+                        mSumCalories += list.getWorkouts().get(i).getKiloCalories();
                         mSumTime += list.getWorkouts().get(i).getDurationInSeconds();
                     }
 
@@ -340,7 +340,7 @@ public class MyPagesActivity extends SlidingPanelActivity implements View.OnClic
                     // open.
                     mActivitiesRow.setEnabled(false);
                 }
-                mKKalValue.setText(String.valueOf(mSumPower));
+                mKcalValue.setText(String.valueOf(mSumCalories));
                 mTimerValue.setText(DateUtils.fullStringFromTime(mSumTime));
             }
 
@@ -360,9 +360,9 @@ public class MyPagesActivity extends SlidingPanelActivity implements View.OnClic
 
         if (WorkoutSummaryManager.getData() != null) {
             try {
-                Intent activitesListActivity = new Intent(this, ActivitiesListActivity.class);
-                activitesListActivity.putExtra("workout_mode", ActivitiesListActivity.MODE_RECORDS);
-                startActivity(activitesListActivity);
+                Intent intent = new Intent(this, ActivitiesListActivity.class);
+                intent.putExtra("workout_mode", ActivitiesListActivity.MODE_RECORDS);
+                startActivity(intent);
             } catch (Exception e) {
                 Logger.e(e);
             }
@@ -372,11 +372,11 @@ public class MyPagesActivity extends SlidingPanelActivity implements View.OnClic
     public void showDeleteImageWarning() {
         // Answer 0 is "yes"; any other choice, or dismissing the dialog, leaves the image as it
         // is.
-        CharSequence colors[] = new CharSequence[]{getString(R.string.yes), getString(R.string.no)};
+        CharSequence items[] = new CharSequence[]{getString(R.string.yes), getString(R.string.no)};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.sure_delete_profile_image));
-        builder.setItems(colors, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     UserUtils.deletePersonalImage(mAvatar, mUser);
