@@ -132,8 +132,7 @@ public class FriendProfileActivity extends SlidingPanelActivity implements View.
             public WorkoutList runInBackground() throws Exception {
                 // Needs mFriend set; with an empty or bad friend extra this throws and onException
                 // shows a dialog.
-                WorkoutList workOutLists = ApiQuery.Workout.getLatestWorkoutsForUser(mFriend.getId(), 0);
-                return workOutLists;
+                return ApiQuery.Workout.getLatestWorkoutsForUser(mFriend.getId(), 0);
             }
 
             @Override

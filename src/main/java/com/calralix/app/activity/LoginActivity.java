@@ -213,10 +213,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 UserForgotPasswordActivity.class));
                 break;
             case R.id.btLoginActRegister:
-                Intent logScreen = new Intent(getApplicationContext(),
-                        RegistrationActivity.class);
                 startActivity(
-                        logScreen);
+                        new Intent(
+                                getApplicationContext(),
+                                RegistrationActivity.class));
                 break;
             case R.id.btLoginActFacebook:
                 loginViaFacebook();

@@ -74,8 +74,7 @@ public class RegistrationActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tvRegisterTerms:
-                Intent intentt = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_terms)));
-                startActivity(intentt);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_terms))));
                 break;
             case R.id.btRegisterActMain:
                 registerAction();
