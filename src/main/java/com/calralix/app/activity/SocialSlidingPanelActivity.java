@@ -68,7 +68,7 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 	@Override
 	public View getRightMenu() {
 		// Called by the base class while the content view is built, before onCreate returns.
-		// mFriendRequests therefore exists before friendRequestNum can run.
+		// mFriendRequests therefore exists before loadFriendRequests can run.
 		View menuView = getLayoutInflater().inflate(R.layout.partial_menu_training, null);
 		
 		mFriendRequests = (TextView)menuView.findViewById(R.id.tvFriendRequestNum);
@@ -232,7 +232,7 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 		}
 	}
 
-	public void friendRequestNum() {
+	public void loadFriendRequests() {
 		BaseAsyncTask<List<User>> task = new BaseAsyncTask<List<User>>() {
 			int pending;
 			

@@ -139,7 +139,7 @@ public class WorkoutActivity extends SocialSlidingPanelActivity implements BleSe
 
         mFragmentStandard.setWorkout(mWorkout);
         mFragmentStandard.setUser(getUser());
-        mTimer.setOnAction(mWorkoutTimer);
+        mTimer.setOnAction(mTimerAction);
 
         mFragmentMap.setWorkout(mWorkout);
         mFragmentMap.setUser(getUser());
@@ -152,7 +152,7 @@ public class WorkoutActivity extends SocialSlidingPanelActivity implements BleSe
         transaction.add(R.id.flWorkoutMapContent, mFragmentMap);
         transaction.commit();
 
-        friendRequestNum();
+        loadFriendRequests();
         connectToBleDevice();
     }
 
@@ -226,7 +226,7 @@ public class WorkoutActivity extends SocialSlidingPanelActivity implements BleSe
     }
 
     // Timer actions
-    private WorkoutTimer.Action mWorkoutTimer = new WorkoutTimer.Action() {
+    private WorkoutTimer.Action mTimerAction = new WorkoutTimer.Action() {
         @Override
         public void onStart() {
             sessionStarted();
