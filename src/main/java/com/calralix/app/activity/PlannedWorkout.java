@@ -90,10 +90,10 @@ public class PlannedWorkout extends SlidingPanelActivity implements View.OnClick
         // no longer holds.
         builder.setTitle(R.string.activitet).setItems(mActivityTypes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ActivityTypeList instance = ActivityTypeManager.getData();
+                ActivityTypeList list = ActivityTypeManager.getData();
 
-                if (instance.has(which)) {
-                    ActivityType type = instance.getData().get(which);
+                if (list.has(which)) {
+                    ActivityType type = list.getData().get(which);
                     mWorkout.setActivityType(type);
                     mActivityName.setText(type.getNameNor());
                 }

@@ -41,7 +41,7 @@ public class WorkoutRouteActivity extends SlidingPanelActivity implements View.O
     @InjectView(R.id.tvKalorierValue)
     TextViewWithAauxFontThin mTvCalories;
     @InjectView(R.id.tvDistanseValue)
-    TextViewWithAauxFontThin mTvRun;
+    TextViewWithAauxFontThin mTvDistance;
     @InjectView(R.id.tvTidValue)
     TextViewWithAauxFontThin mTvTime;
     private GoogleMap mGoogleMap;
@@ -62,15 +62,15 @@ public class WorkoutRouteActivity extends SlidingPanelActivity implements View.O
                     requestCode);
             mapDialog.show();
         } else {
-            MapFragment fm = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
-            mGoogleMap = fm.getMap();
+            MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+            mGoogleMap = mapFragment.getMap();
             mGoogleMap.setMyLocationEnabled(false);
             mGoogleMap.getUiSettings().setZoomControlsEnabled(false);
             mWorkout = WorkoutManager.getCurrentWorkout();
             if (mWorkout != null) {
                 splitMarkers();
                 mTvCalories.setText(getString(R.string.measure_calories, mWorkout.getKiloCalories()));
-                mTvRun.setText(getString(R.string.measure_distance, mWorkout.getDistanceInKm()));
+                mTvDistance.setText(getString(R.string.measure_distance, mWorkout.getDistanceInKm()));
                 mTvTime.setText(DateUtils.fullStringFromTime(mWorkout.getDurationInSeconds()));
                 mLocations = mWorkout.getCoordData();
                 // The route is drawn only when there is at least one recorded location. Circles
