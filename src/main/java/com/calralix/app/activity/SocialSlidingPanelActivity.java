@@ -103,14 +103,14 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 		mFriendAdapter.setOnAction(new FriendInvitesAdapter.OnAction() {
 			
 			@Override
-			public void onReject(final FriendsViewHolder user) {
+			public void onReject(final FriendsViewHolder holder) {
 				NetworkAsyncTask<Boolean> task = new NetworkAsyncTask<Boolean>(SocialSlidingPanelActivity.this) {
 					
 					@Override
 					public Boolean runInBackground() throws Exception {
 						// The list is updated only in onPostExecute, so a failed call leaves both
 						// the row and the count unchanged.
-						ApiQuery.Social.rejectFriendRequest(String.valueOf(user.user.getId()));
+						ApiQuery.Social.rejectFriendRequest(String.valueOf(holder.user.getId()));
 						return false;
 					}
 					
@@ -118,7 +118,7 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 					public void onPostExecute(Boolean result) {
 						super.onPostExecute(result);
 						updateFriendsRequestsNum();
-			        	removeUserFromList(user.listPosition);					
+			        	removeUserFromList(holder.listPosition);					
 					}
 				};
 		       
@@ -126,11 +126,11 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 			}
 			
 			@Override
-			public void onDeleteRequest(final FriendsViewHolder user) {
+			public void onDeleteRequest(final FriendsViewHolder holder) {
 				NetworkAsyncTask<Boolean> task = new NetworkAsyncTask<Boolean>(SocialSlidingPanelActivity.this) {
 					@Override
 					public Boolean runInBackground() throws Exception {
-						ApiQuery.Social.deleteFriendRequest(String.valueOf(user.user.getId()));
+						ApiQuery.Social.deleteFriendRequest(String.valueOf(holder.user.getId()));
 						return false;
 					}
 					
@@ -138,7 +138,7 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 					public void onPostExecute(Boolean result) {
 						super.onPostExecute(result);
 						updateFriendsRequestsNum();
-			        	removeUserFromList(user.listPosition);					
+			        	removeUserFromList(holder.listPosition);					
 					}
 				};
 				
@@ -146,11 +146,11 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 			}
 			
 			@Override
-			public void onAccept(final FriendsViewHolder user) {
+			public void onAccept(final FriendsViewHolder holder) {
 		        NetworkAsyncTask<Boolean> task = new NetworkAsyncTask<Boolean>(SocialSlidingPanelActivity.this) {
 					@Override
 					public Boolean runInBackground() throws Exception {
-						ApiQuery.Social.acceptFriendRequest(String.valueOf(user.user.getId()));
+						ApiQuery.Social.acceptFriendRequest(String.valueOf(holder.user.getId()));
 						return false;
 					}
 					
@@ -158,7 +158,7 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 					public void onPostExecute(Boolean result) {
 						super.onPostExecute(result);
 						updateFriendsRequestsNum();
-			        	removeUserFromList(user.listPosition);
+			        	removeUserFromList(holder.listPosition);
 					}
 				};
 				
@@ -166,7 +166,7 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 			}
 
 			@Override
-			public void onSeeProfile(final FriendsViewHolder user) {
+			public void onSeeProfile(final FriendsViewHolder holder) {
 				
 				mFriendsDialog.dismiss();
 				
@@ -182,7 +182,7 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 					public void onPostExecute(Boolean result) {
 						super.onPostExecute(result);
 						Intent intent = new Intent(SocialSlidingPanelActivity.this, FriendProfileActivity.class);
-					    intent.putExtra("friend", user.user.userInString());
+					    intent.putExtra("friend", holder.user.userInString());
 					    startActivity(intent);
 					}
 				};
