@@ -423,11 +423,11 @@ public class TakeSportyPictureActivity extends SlidingPanelActivity {
 		 * parameter of the forecast request.
 		 */
 		@Override
-		protected String doInBackground(Location... urls) {
+		protected String doInBackground(Location... locations) {
 			// Stays empty on any failure, so the label then shows only the degree sign.
 			String temp = "";
-			double lat = urls[0].getLatitude();
-			double lng = urls[0].getLongitude();
+			double lat = locations[0].getLatitude();
+			double lng = locations[0].getLongitude();
 
 			String queryString;
 			String keyQueryString = "http://webapi.stormgeo.com/api/v1/keygen/YOUR_CLIENT_ID";
@@ -471,8 +471,8 @@ public class TakeSportyPictureActivity extends SlidingPanelActivity {
 				JSONArray jArr = jObj.getJSONArray("currentForecast");
 
 				// Only the first entry of currentForecast is used.
-				JSONObject weatherSites = jArr.getJSONObject(0);
-				temp = weatherSites.getString("Temperature");
+				JSONObject forecast = jArr.getJSONObject(0);
+				temp = forecast.getString("Temperature");
 
 			} catch (Exception e) {
 				Logger.e(e);
@@ -625,7 +625,7 @@ public class TakeSportyPictureActivity extends SlidingPanelActivity {
 			mNamesComplete.add(getResources().getString(R.string.folelse)
 					.toUpperCase());
 
-			List<Integer> sSettingsList = PictureSettingsManager
+			List<Integer> settingsList = PictureSettingsManager
 					.getSettingsList();
 
 			mNames.clear();
@@ -633,9 +633,9 @@ public class TakeSportyPictureActivity extends SlidingPanelActivity {
 
 			// Each setting value picks the matching entry from both complete lists, keeping names
 			// and values aligned in the adapter.
-			for (int i = 0; i < sSettingsList.size(); i++) {
-				mNames.add(mNamesComplete.get(sSettingsList.get(i)));
-				mValues.add(mValuesComplete.get(sSettingsList.get(i)));
+			for (int i = 0; i < settingsList.size(); i++) {
+				mNames.add(mNamesComplete.get(settingsList.get(i)));
+				mValues.add(mValuesComplete.get(settingsList.get(i)));
 			}
 
 			mDispAdapter.notifyDataSetChanged();

@@ -339,12 +339,12 @@ public class WorkoutActivity extends SocialSlidingPanelActivity implements BleSe
         // coordinates relative to the timer's parent. For example, holder at y=300 with height
         // 100, parent at y=50, timer height 60: y = 250 + 20 = 270.
         View holder = mFragmentStandard.getView().findViewById(R.id.rlTimerPlace);
-        int position1[] = new int[2];
-        int position2[] = new int[2];
-        holder.getLocationInWindow(position1);
+        int holderLocation[] = new int[2];
+        int parentLocation[] = new int[2];
+        holder.getLocationInWindow(holderLocation);
         View parent = (View) mTimer.getParent();
-        parent.getLocationInWindow(position2);
-        mTimer.setY(position1[1] - position2[1] + (holder.getHeight() - mTimer.getHeight()) / 2);
+        parent.getLocationInWindow(parentLocation);
+        mTimer.setY(holderLocation[1] - parentLocation[1] + (holder.getHeight() - mTimer.getHeight()) / 2);
         mTimer.setVisibility(View.VISIBLE);
     }
 

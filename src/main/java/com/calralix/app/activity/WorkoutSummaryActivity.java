@@ -323,13 +323,13 @@ public class WorkoutSummaryActivity extends SlidingPanelActivity implements View
     public void showFeelingDialog(){
         View layout = mInflater.inflate(R.layout.dialog_select_feeling, null);
 
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
-        mBuilder.setView(layout);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(layout);
 
         TextView tv = (TextView)layout.findViewById(R.id.tvActivitetVelgTitle);
         tv.setText(getResources().getString(R.string.folelse));
 
-        final Dialog dialog = mBuilder.create();
+        final Dialog dialog = builder.create();
 
         ListView l = (ListView)layout.findViewById(R.id.lvVelgActivitet);
         l.setAdapter(new FeelingListAdapter(mInflater));
