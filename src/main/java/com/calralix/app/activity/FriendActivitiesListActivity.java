@@ -66,15 +66,15 @@ public class FriendActivitiesListActivity extends SlidingPanelActivity implement
             try {
                 // The extra is a JSON array string, as produced by WorkoutList.getWorkoutString in
                 // the friend profile.
-                final WorkoutList summary = new WorkoutList(new JSONArray(mWorkoutString));
+                final WorkoutList list = new WorkoutList(new JSONArray(mWorkoutString));
                 mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
                         // Position indexes into the same list the adapter shows, so both must hold
                         // the same workouts in the same order.
-                        if(summary.getWorkouts().size()!=0){
-                            WorkoutManager.setCurrentWorkout(summary.getWorkouts().get(position));
+                        if(list.getWorkouts().size()!=0){
+                            WorkoutManager.setCurrentWorkout(list.getWorkouts().get(position));
                             Intent i = new Intent(FriendActivitiesListActivity.this,WorkoutSummaryActivity.class);
                             // Mode 1 opens the summary for a friend's workout.
                             i.putExtra("mode", WorkoutSummaryActivity.MODE_READ);
@@ -83,8 +83,8 @@ public class FriendActivitiesListActivity extends SlidingPanelActivity implement
                     }
                 });
                 // An empty list leaves the list view without an adapter.
-                if(summary.getWorkouts().size() != 0 ) {
-                    mAdapter.setWorkoutList(summary);
+                if(list.getWorkouts().size() != 0 ) {
+                    mAdapter.setWorkoutList(list);
                     mList.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
                 }

@@ -49,7 +49,7 @@ public class FriendProfileActivity extends SlidingPanelActivity implements View.
     private User mFriend;
     private String mFriendString;
     private ImageLoader mImageLoader;
-    private String mStringWorkoutSummary;
+    private String mWorkoutString;
 
     /**
      * The image loader singleton has to be configured before this activity is created.
@@ -73,12 +73,12 @@ public class FriendProfileActivity extends SlidingPanelActivity implements View.
         // check.
         mFriendString = getIntent().getExtras().getString("friend"); 
         
-        // An empty string skips the user setup, leaving mFriend null for getWorkoutSummary.
+        // An empty string skips the user setup, leaving mFriend null for getLatestWorkouts.
         if (!mFriendString .equals("")) {
             setUpUserData(mFriendString);
         }
         
-        getWorkoutSummary();
+        getLatestWorkouts();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class FriendProfileActivity extends SlidingPanelActivity implements View.
                     Intent i = new Intent(this,FriendActivitiesListActivity.class);
                     // Passes the raw JSON strings on so the list screen can rebuild the objects
                     // itself.
-                    i.putExtra("workout", mStringWorkoutSummary);
+                    i.putExtra("workout", mWorkoutString);
                     i.putExtra("friend", mFriendString);
                     startActivity(i);
                 }
@@ -125,7 +125,7 @@ public class FriendProfileActivity extends SlidingPanelActivity implements View.
 
     }
 
-    public void getWorkoutSummary() {
+    public void getLatestWorkouts() {
         ConcurrentManager.execute(new NetworkAsyncTask<WorkoutList>(this) {
 
             @Override
@@ -147,7 +147,7 @@ public class FriendProfileActivity extends SlidingPanelActivity implements View.
                 } else {
                     // Kept only for a non-empty result, so the row passes on a null workout string
                     // otherwise.
-                    mStringWorkoutSummary = result.getWorkoutString();
+                    mWorkoutString = result.getWorkoutString();
                     mActivitiesCounter.setText(getString(R.string.activities_logged, result.getWorkouts().size()));
                 }
             }

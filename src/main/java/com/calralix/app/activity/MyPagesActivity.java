@@ -261,10 +261,10 @@ public class MyPagesActivity extends SlidingPanelActivity implements View.OnClic
         ConcurrentManager.execute(new BaseAsyncTask<WorkoutSummary>() {
             @Override
             public WorkoutSummary runInBackground() throws Exception {
-                WorkoutSummary workout = ApiQuery.Workout.getWorkoutSummary();
-                mStringWorkoutSummary = workout.getWorkoutString();
-                WorkoutSummaryManager.setData(workout);
-                return workout;
+                WorkoutSummary summary = ApiQuery.Workout.getWorkoutSummary();
+                mStringWorkoutSummary = summary.getWorkoutString();
+                WorkoutSummaryManager.setData(summary);
+                return summary;
             }
 
             @Override
@@ -284,15 +284,15 @@ public class MyPagesActivity extends SlidingPanelActivity implements View.OnClic
     /**
      * With no activity groups the list keeps its previous content and is not cleared.
      */
-    public void setUpActivitiesData(WorkoutSummary workout) {
-        if (workout.getActGroups().size() != 0) {
-            String[] titles = new String[workout.getActGroups().size()];
-            String[] values = new String[workout.getActGroups().size()];
-            for (int k = 0; k < workout.getActGroups().size(); k++) {
+    public void setUpActivitiesData(WorkoutSummary summary) {
+        if (summary.getActGroups().size() != 0) {
+            String[] titles = new String[summary.getActGroups().size()];
+            String[] values = new String[summary.getActGroups().size()];
+            for (int k = 0; k < summary.getActGroups().size(); k++) {
                 // Distances are shown with one decimal place, for example 12.345 km becomes
                 // "12.3". The digits follow the device locale.
-                values[k] = String.format("%.1f", workout.getActGroups().get(k).getTotalDistanceInKm());
-                titles[k] = workout.getActGroups().get(k).getDescrNor();
+                values[k] = String.format("%.1f", summary.getActGroups().get(k).getTotalDistanceInKm());
+                titles[k] = summary.getActGroups().get(k).getDescrNor();
             }
 
             mHorListAdapter.setActivitiesTitles(titles);

@@ -49,10 +49,10 @@ public class PersonalSummaryActivity extends SlidingPanelActivity {
 
 		mWorkoutSummary = getIntent().getStringExtra("workout_summary");
 
-		setUpAdapter();
+		setUpSummary();
 	}
 
-	public void setUpAdapter() {
+	public void setUpSummary() {
 		// A missing or empty extra leaves both labels at their layout defaults.
 		if (mWorkoutSummary == null || mWorkoutSummary.equals("")) {
 			return;
