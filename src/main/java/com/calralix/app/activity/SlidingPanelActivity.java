@@ -277,26 +277,26 @@ public abstract class SlidingPanelActivity extends BaseFragmentActivity implemen
 				// which screen opens.
 				final int itemPosition = position - 1;
 
-				if (itemPosition == 8) {
+				if (itemPosition == MenuItemAdapter.HJELP) {
 					startActivity = HelpActivity.class;
 
-				} else if (itemPosition == 3) {
+				} else if (itemPosition == MenuItemAdapter.KALENDER) {
 					startActivity = CalendarActivity.class;
 
-				} else if (itemPosition == 0) {
+				} else if (itemPosition == MenuItemAdapter.PROFIL) {
 					startActivity = MyPagesActivity.class;
 
-				} else if (itemPosition == 7) {
+				} else if (itemPosition == MenuItemAdapter.INNSTILLINGER) {
 					startActivity = SettingsActivity.class;
 
-				} else if (itemPosition == 5) {
+				} else if (itemPosition == MenuItemAdapter.SPORTYBILDE) {
 					startActivity = TakeSportyPictureActivity.class;
 					WorkoutManager.setCurrentWorkout(null);
 
-				} else if (itemPosition == 1) {
+				} else if (itemPosition == MenuItemAdapter.TRENING) {
 					startActivity = WorkoutActivity.class;
 
-				} else if (itemPosition == 6) {
+				} else if (itemPosition == MenuItemAdapter.DIN_FYSISKE_ALDER) {
 					// Premium-only entries (6, 4 and 2) send non-paying users to the subscribe
 					// screen.
 					if (getUser().isPayingUser()) {
@@ -304,19 +304,19 @@ public abstract class SlidingPanelActivity extends BaseFragmentActivity implemen
 					} else {
 						startActivity = SubscribePremiumWithMenuActivity.class;
 					}
-				} else if (itemPosition == 4) {
+				} else if (itemPosition == MenuItemAdapter.VENNER) {
 					if (getUser().isPayingUser()) {
 						startActivity = FriendsGroupsActivities.class;
 					} else {
 						startActivity = SubscribePremiumWithMenuActivity.class;
 					}
-				} else if (itemPosition == 2) {
+				} else if (itemPosition == MenuItemAdapter.JORDEN_RUNDT) {
 					if (getUser().isPayingUser()) {
 						startActivity = AroundWorldContinentMapActivity.class;
 					} else {
 						startActivity = SubscribePremiumWithMenuActivity.class;
 					}
-				} else if (itemPosition == 9) {
+				} else if (itemPosition == MenuItemAdapter.EXIT) {
 					// Index 9 stops tracking, the notification and the BLE service, then goes to
 					// the home screen and finishes this and any WorkoutActivity instance.
 					if (getMainService() != null) {
