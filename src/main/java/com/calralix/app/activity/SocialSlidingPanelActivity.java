@@ -28,7 +28,7 @@ import java.util.List;
  * listed requests, and mFriendPending counts only the ones where the user was invited.
  */
 public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity implements android.view.View.OnClickListener {
-	private TextView mFriendRequests;
+	private TextView mFriendRequestNum;
 	private PopupWindow mFriendsDialog;
 	private FriendInvitesAdapter mFriendAdapter;
 	private int mFriendRequestAll;
@@ -41,9 +41,9 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 		mFriendRequestAll--;
 		
 		if (mFriendRequestAll > 0) {
-			mFriendRequests.setText(String.valueOf(mFriendRequestAll));
+			mFriendRequestNum.setText(String.valueOf(mFriendRequestAll));
 		} else {
-			mFriendRequests.setVisibility(View.GONE);
+			mFriendRequestNum.setVisibility(View.GONE);
 			if (mFriendsDialog != null && mFriendsDialog.isShowing()) {
 				mFriendsDialog.dismiss();
 				mFriendsDialog = null;
@@ -68,12 +68,12 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 	@Override
 	public View getRightMenu() {
 		// Called by the base class while the content view is built, before onCreate returns.
-		// mFriendRequests therefore exists before loadFriendRequests can run.
+		// mFriendRequestNum therefore exists before loadFriendRequests can run.
 		View menuView = getLayoutInflater().inflate(R.layout.partial_menu_training, null);
 		
-		mFriendRequests = (TextView)menuView.findViewById(R.id.tvFriendRequestNum);
+		mFriendRequestNum = (TextView)menuView.findViewById(R.id.tvFriendRequestNum);
 		// hide requests number initially
-		mFriendRequests.setVisibility(View.GONE);
+		mFriendRequestNum.setVisibility(View.GONE);
 		
 		return menuView;
 	}
@@ -264,8 +264,8 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 					mFriendPending = pending;
 					mFriendRequestAll = result.size();
 					
-					mFriendRequests.setVisibility((result.size() > 0 ? View.VISIBLE : View.GONE));
-					mFriendRequests.setText(String.valueOf(mFriendRequestAll));
+					mFriendRequestNum.setVisibility((result.size() > 0 ? View.VISIBLE : View.GONE));
+					mFriendRequestNum.setText(String.valueOf(mFriendRequestAll));
 				}
 			}
 		};
