@@ -195,9 +195,8 @@ public class FriendsGroupsActivities extends SlidingPanelActivity implements
 
     @Override
     public View getRightMenu() {
-        View v = getLayoutInflater().inflate(R.layout.partial_add_friends_menu,
+        return getLayoutInflater().inflate(R.layout.partial_add_friends_menu,
                 null);
-        return v;
     }
 
 }
