@@ -197,7 +197,7 @@ public class MyPagesActivity extends SlidingPanelActivity implements View.OnClic
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Saved in a field because the camera app writes to this Uri and returns no image data for
         // it.
-        mImagePathUri = new OutputMediaFileUriGetter(SharedConstants.IMAGES.APP_FOLDER).get(1);
+        mImagePathUri = new OutputMediaFileUriGetter(SharedConstants.IMAGES.APP_FOLDER).get(OutputMediaFileUriGetter.MEDIA_TYPE_IMAGE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImagePathUri);
         startActivityForResult(intent, CAPTURE_PHOTO_ACTIVITY_REQUEST_CODE);
     }

@@ -243,7 +243,7 @@ public class TakeSportyPictureActivity extends SlidingPanelActivity {
 									SharedConstants.IMAGES.APP_FOLDER);
 							// A fresh output URI per picture; the share button later sends
 							// whatever mCurrentUri holds last.
-							mCurrentUri = outputMediaFileUriGetter.get(1);
+							mCurrentUri = outputMediaFileUriGetter.get(OutputMediaFileUriGetter.MEDIA_TYPE_IMAGE);
 							
 							// The overlay is rendered to a bitmap now so the captured picture
 							// carries the current workout text.
@@ -508,7 +508,7 @@ public class TakeSportyPictureActivity extends SlidingPanelActivity {
 				// Each save gets a new URI and replaces mCurrentUri used by the share button.
 				OutputMediaFileUriGetter outputMediaFileUriGetter = new OutputMediaFileUriGetter(
 						SharedConstants.IMAGES.APP_FOLDER);
-				mCurrentUri = outputMediaFileUriGetter.get(1);
+				mCurrentUri = outputMediaFileUriGetter.get(OutputMediaFileUriGetter.MEDIA_TYPE_IMAGE);
 
 				// Captures the camera layout as drawn, including the overlay and any gallery image
 				// on top of it.
