@@ -28,7 +28,7 @@ import java.util.List;
  * listed requests, and mFriendPending counts only the ones where the user was invited.
  */
 public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity implements android.view.View.OnClickListener {
-	private TextView mFriendRequests;
+	private TextView mFriendRequestNum;
 	private PopupWindow mFriendsDialog;
 	private FriendInvitesAdapter mFriendAdapter;
 	private int mFriendRequestAll;
@@ -41,9 +41,9 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 		mFriendRequestAll--;
 		
 		if (mFriendRequestAll > 0) {
-			mFriendRequests.setText(String.valueOf(mFriendRequestAll));
+			mFriendRequestNum.setText(String.valueOf(mFriendRequestAll));
 		} else {
-			mFriendRequests.setVisibility(View.GONE);
+			mFriendRequestNum.setVisibility(View.GONE);
 			if (mFriendsDialog != null && mFriendsDialog.isShowing()) {
 				mFriendsDialog.dismiss();
 				mFriendsDialog = null;
@@ -68,12 +68,12 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 	@Override
 	public View getRightMenu() {
 		// Called by the base class while the content view is built, before onCreate returns.
-		// mFriendRequests therefore exists before friendRequestNum can run.
+		// mFriendRequestNum therefore exists before loadFriendRequests can run.
 		View menuView = getLayoutInflater().inflate(R.layout.partial_menu_training, null);
 		
-		mFriendRequests = (TextView)menuView.findViewById(R.id.tvFriendRequestNum);
+		mFriendRequestNum = (TextView)menuView.findViewById(R.id.tvFriendRequestNum);
 		// hide requests number initially
-		mFriendRequests.setVisibility(View.GONE);
+		mFriendRequestNum.setVisibility(View.GONE);
 		
 		return menuView;
 	}
@@ -103,14 +103,14 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 		mFriendAdapter.setOnAction(new FriendInvitesAdapter.OnAction() {
 			
 			@Override
-			public void onReject(final FriendsViewHolder user) {
+			public void onReject(final FriendsViewHolder holder) {
 				NetworkAsyncTask<Boolean> task = new NetworkAsyncTask<Boolean>(SocialSlidingPanelActivity.this) {
 					
 					@Override
 					public Boolean runInBackground() throws Exception {
 						// The list is updated only in onPostExecute, so a failed call leaves both
 						// the row and the count unchanged.
-						ApiQuery.Social.rejectFriendRequest(String.valueOf(user.user.getId()));
+						ApiQuery.Social.rejectFriendRequest(String.valueOf(holder.user.getId()));
 						return false;
 					}
 					
@@ -118,7 +118,7 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 					public void onPostExecute(Boolean result) {
 						super.onPostExecute(result);
 						updateFriendsRequestsNum();
-			        	removeUserFromList(user.listPosition);					
+			        	removeUserFromList(holder.listPosition);					
 					}
 				};
 		       
@@ -126,11 +126,11 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 			}
 			
 			@Override
-			public void onDeleteRequest(final FriendsViewHolder user) {
+			public void onDeleteRequest(final FriendsViewHolder holder) {
 				NetworkAsyncTask<Boolean> task = new NetworkAsyncTask<Boolean>(SocialSlidingPanelActivity.this) {
 					@Override
 					public Boolean runInBackground() throws Exception {
-						ApiQuery.Social.deleteFriendRequest(String.valueOf(user.user.getId()));
+						ApiQuery.Social.deleteFriendRequest(String.valueOf(holder.user.getId()));
 						return false;
 					}
 					
@@ -138,7 +138,7 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 					public void onPostExecute(Boolean result) {
 						super.onPostExecute(result);
 						updateFriendsRequestsNum();
-			        	removeUserFromList(user.listPosition);					
+			        	removeUserFromList(holder.listPosition);					
 					}
 				};
 				
@@ -146,11 +146,11 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 			}
 			
 			@Override
-			public void onAccept(final FriendsViewHolder user) {
+			public void onAccept(final FriendsViewHolder holder) {
 		        NetworkAsyncTask<Boolean> task = new NetworkAsyncTask<Boolean>(SocialSlidingPanelActivity.this) {
 					@Override
 					public Boolean runInBackground() throws Exception {
-						ApiQuery.Social.acceptFriendRequest(String.valueOf(user.user.getId()));
+						ApiQuery.Social.acceptFriendRequest(String.valueOf(holder.user.getId()));
 						return false;
 					}
 					
@@ -158,7 +158,7 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 					public void onPostExecute(Boolean result) {
 						super.onPostExecute(result);
 						updateFriendsRequestsNum();
-			        	removeUserFromList(user.listPosition);
+			        	removeUserFromList(holder.listPosition);
 					}
 				};
 				
@@ -166,7 +166,7 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 			}
 
 			@Override
-			public void onSeeProfile(final FriendsViewHolder user) {
+			public void onSeeProfile(final FriendsViewHolder holder) {
 				
 				mFriendsDialog.dismiss();
 				
@@ -182,7 +182,7 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 					public void onPostExecute(Boolean result) {
 						super.onPostExecute(result);
 						Intent intent = new Intent(SocialSlidingPanelActivity.this, FriendProfileActivity.class);
-					    intent.putExtra("friend", user.user.userInString());
+					    intent.putExtra("friend", holder.user.userInString());
 					    startActivity(intent);
 					}
 				};
@@ -232,7 +232,7 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 		}
 	}
 
-	public void friendRequestNum() {
+	public void loadFriendRequests() {
 		BaseAsyncTask<List<User>> task = new BaseAsyncTask<List<User>>() {
 			int pending;
 			
@@ -264,8 +264,8 @@ public abstract class SocialSlidingPanelActivity extends SlidingPanelActivity im
 					mFriendPending = pending;
 					mFriendRequestAll = result.size();
 					
-					mFriendRequests.setVisibility((result.size() > 0 ? View.VISIBLE : View.GONE));
-					mFriendRequests.setText(String.valueOf(mFriendRequestAll));
+					mFriendRequestNum.setVisibility((result.size() > 0 ? View.VISIBLE : View.GONE));
+					mFriendRequestNum.setText(String.valueOf(mFriendRequestAll));
 				}
 			}
 		};

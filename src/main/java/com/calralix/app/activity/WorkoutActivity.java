@@ -19,7 +19,6 @@ import com.calralix.app.location.GPSSignalDetector;
 import com.calralix.app.location.TrackLocationManager;
 import com.calralix.app.managers.ActivityTypeManager;
 import com.calralix.app.managers.WorkoutManager;
-import com.calralix.app.model.ActivityType;
 import com.calralix.app.model.ActivityTypeList;
 import com.calralix.app.model.Workout;
 import com.calralix.app.network.ApiQuery;
@@ -136,11 +135,11 @@ public class WorkoutActivity extends SocialSlidingPanelActivity implements BleSe
         });
 
         //set default activity type for workout
-        mWorkout.setActivityType((ActivityType) ActivityTypeManager.getData().getData().get(0));
+        mWorkout.setActivityType(ActivityTypeManager.getData().getData().get(0));
 
         mFragmentStandard.setWorkout(mWorkout);
         mFragmentStandard.setUser(getUser());
-        mTimer.setOnAction(mWorkoutTimer);
+        mTimer.setOnAction(mTimerAction);
 
         mFragmentMap.setWorkout(mWorkout);
         mFragmentMap.setUser(getUser());
@@ -153,7 +152,7 @@ public class WorkoutActivity extends SocialSlidingPanelActivity implements BleSe
         transaction.add(R.id.flWorkoutMapContent, mFragmentMap);
         transaction.commit();
 
-        friendRequestNum();
+        loadFriendRequests();
         connectToBleDevice();
     }
 
@@ -227,7 +226,7 @@ public class WorkoutActivity extends SocialSlidingPanelActivity implements BleSe
     }
 
     // Timer actions
-    private WorkoutTimer.Action mWorkoutTimer = new WorkoutTimer.Action() {
+    private WorkoutTimer.Action mTimerAction = new WorkoutTimer.Action() {
         @Override
         public void onStart() {
             sessionStarted();
@@ -340,12 +339,12 @@ public class WorkoutActivity extends SocialSlidingPanelActivity implements BleSe
         // coordinates relative to the timer's parent. For example, holder at y=300 with height
         // 100, parent at y=50, timer height 60: y = 250 + 20 = 270.
         View holder = mFragmentStandard.getView().findViewById(R.id.rlTimerPlace);
-        int position1[] = new int[2];
-        int position2[] = new int[2];
-        holder.getLocationInWindow(position1);
+        int holderLocation[] = new int[2];
+        int parentLocation[] = new int[2];
+        holder.getLocationInWindow(holderLocation);
         View parent = (View) mTimer.getParent();
-        parent.getLocationInWindow(position2);
-        mTimer.setY(position1[1] - position2[1] + (holder.getHeight() - mTimer.getHeight()) / 2);
+        parent.getLocationInWindow(parentLocation);
+        mTimer.setY(holderLocation[1] - parentLocation[1] + (holder.getHeight() - mTimer.getHeight()) / 2);
         mTimer.setVisibility(View.VISIBLE);
     }
 

@@ -188,9 +188,9 @@ public class WorkoutSummaryActivity extends SlidingPanelActivity implements View
             .setItems(list.toStringArray(),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // The index is checked against the list before the cast and lookup.
+                            // The index is checked against the list before the lookup.
                             if (list.has(which)) {
-                                ActivityType activityType = (ActivityType) list.getData().get(which);
+                                ActivityType activityType = list.getData().get(which);
                                 mWorkout.setActivityType(activityType);
                                 showData();
                             }
@@ -323,13 +323,13 @@ public class WorkoutSummaryActivity extends SlidingPanelActivity implements View
     public void showFeelingDialog(){
         View layout = mInflater.inflate(R.layout.dialog_select_feeling, null);
 
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
-        mBuilder.setView(layout);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(layout);
 
         TextView tv = (TextView)layout.findViewById(R.id.tvActivitetVelgTitle);
         tv.setText(getResources().getString(R.string.folelse));
 
-        final Dialog dialog = mBuilder.create();
+        final Dialog dialog = builder.create();
 
         ListView l = (ListView)layout.findViewById(R.id.lvVelgActivitet);
         l.setAdapter(new FeelingListAdapter(mInflater));
@@ -472,8 +472,8 @@ public class WorkoutSummaryActivity extends SlidingPanelActivity implements View
     private DialogInterface.OnClickListener mDeleteActivityListener = new DialogInterface.OnClickListener(){
 
         @Override
-        public void onClick (DialogInterface arg0, int arg1) {
-            switch (arg1){
+        public void onClick (DialogInterface dialog, int which) {
+            switch (which){
                 case AlertDialog.BUTTON_POSITIVE:
                     mWorkout.setDeleted(true);
                     // Id 0 means the workout was never saved to the server. It is only flagged as
