@@ -187,7 +187,7 @@ public class WorkoutSession {
 					Logger.v("reached " + km);
 					int soundId = SoundManager.getInstance().getSoundIdForReachedDistance(mCoach, km);
 					// sounds may be missing
-					if (soundId != -1) {
+					if (soundId != SoundManager.NONE) {
 						sentences.add(String.format("RES%s", soundId));
 					}
 					// The milestone is marked reached even when no sound exists, so it is never
