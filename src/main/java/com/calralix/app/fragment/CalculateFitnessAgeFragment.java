@@ -23,6 +23,7 @@ import com.calralix.app.data.UpdateableResourceStorage;
 import com.calralix.app.data.UserInfo;
 import com.calralix.app.model.Calculator;
 import com.calralix.app.model.User;
+import com.calralix.app.model.UserDetails;
 import com.calralix.app.network.ApiQuery;
 import com.calralix.app.network.ConcurrentManager;
 import com.calralix.app.network.NetworkAsyncTask;
@@ -494,7 +495,7 @@ public class CalculateFitnessAgeFragment extends BaseFragment implements
         mStorage.saveDuration(mDurationIndex);
         mStorage.saveFrequency(mFrequencyIndex);
         mStorage.saveIntensity(mIntencityIndex);
-        mStorage.saveGender(mBoyIcon.isActivated() ? 1 : 0);
+        mStorage.saveGender(mBoyIcon.isActivated() ? UserDetails.GENDER_MALE : UserDetails.GENDER_FEMALE);
         mStorage.saveWaist(Integer.parseInt(mWaist.getText().toString()));
         mStorage.saveAge(age);
         mStorage.saveHeartRate(Integer.parseInt(mHeartRate.getText()
@@ -554,7 +555,7 @@ public class CalculateFitnessAgeFragment extends BaseFragment implements
                     .toString()));
             mCalculatorData.setRealAge(Integer.parseInt(mRealAge.getText()
                     .toString()));
-            mCalculatorData.setGender(mBoyIcon.isActivated() ? 1 : 0);
+            mCalculatorData.setGender(mBoyIcon.isActivated() ? UserDetails.GENDER_MALE : UserDetails.GENDER_FEMALE);
         }
         return mCalculatorData;
     }
@@ -562,7 +563,7 @@ public class CalculateFitnessAgeFragment extends BaseFragment implements
     public void saveUserData() {
 
         if (mCalculate.isActivated()) {
-            mUser.getDetails().setGender(mBoyIcon.isActivated() ? 1 : 0);
+            mUser.getDetails().setGender(mBoyIcon.isActivated() ? UserDetails.GENDER_MALE : UserDetails.GENDER_FEMALE);
             mUser.getDetails().setWaist(
                     Integer.parseInt(mWaist.getText().toString()));
             // Frequency index 2 with duration index 1 gives level 2, and frequency index 3 gives
